@@ -1,0 +1,5 @@
+package com.renrator.news.p5w;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

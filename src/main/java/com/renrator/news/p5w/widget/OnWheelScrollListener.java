@@ -1,0 +1,22 @@
+package com.renrator.news.p5w.widget;
+
+/**
+ * 滚动轮滚动侦听器界面
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}
