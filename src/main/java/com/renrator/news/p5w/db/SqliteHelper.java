@@ -64,7 +64,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 		Log.e(TAG, "onCreate");
 		String sql3 = "CREATE TABLE IF NOT EXISTS "
 				+ TB_SHOUCANG
-				+ "(id" + "varchar," + "title varchar," + "publishdate varchar,"
+				+ "(id " + "varchar," + "title varchar," + "publishdate varchar,"
 				+ "sourceinfo varchar," + "url varchar," + "entityname varchar," + "status varchar)";
 		db.execSQL(sql3);
 		Log.e(TAG, "onCreate");

@@ -18,7 +18,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.module.util.FeedBackUtil;
 import com.renrator.news.p5w.module.util.MemberUtil;
 import com.renrator.news.p5w.module.util.NewsUtil;
-import com.renrator.news.p5w.module.util.WaitingDialog;
+import com.renrator.news.p5w.widget.WaitingDialog;
 import com.renrator.news.p5w.oauth.NF_OAuthManager;
 
 import java.util.ArrayList;

@@ -254,6 +254,8 @@ public class TabYanBaoActivity extends RenraTorActivity {
 
     }
 
+	public void init() {}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... param) {

@@ -10,4 +10,9 @@ public interface TabAdapter {
 	 * Returns the view shown for the tab at the given index.
 	 */
 	View getView(int index);
+
+	/**
+	 * Returns the number of tabs.
+	 */
+	int getCount();
 }

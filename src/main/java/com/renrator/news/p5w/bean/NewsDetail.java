@@ -1,0 +1,7 @@
+package com.renrator.news.p5w.bean;
+
+/**
+ * An article detail.
+ */
+public class NewsDetail {
+}
