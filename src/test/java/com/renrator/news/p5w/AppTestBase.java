@@ -1,9 +1,14 @@
 package com.renrator.news.p5w;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.renrator.news.p5w.app.AppManager;
 
 import com.renrator.news.p5w.app.AppContext;
 import com.renrator.news.p5w.common.util.NetUtils;
@@ -12,8 +17,11 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,14 +51,69 @@ public abstract class AppTestBase {
 		System.setProperty(NetUtils.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
 		app = (AppContext) RuntimeEnvironment.getApplication();
 		db = DataBaseContext.getInstance(app);
-		service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
 	}
 
 	@After
-	public void stopServiceAndServer() throws InterruptedException {
-		service.destroy();
-		Thread.sleep(1100);
+	public void stopServiceAndServer() throws Exception {
+		if (service != null) {
+			service.destroy();
+			Thread.sleep(1100);
+		}
+		queue().clear();
+		AppManager.getAppManager().finishAllActivity();
 		server.stop();
+	}
+
+	/** Does the host's part for a startService call: creates and starts MainService. */
+	protected void startService() {
+		service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+	}
+
+	/** Starts the manifest's launcher activity and the service it asks for. */
+	protected Activity launch() throws Exception {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity activity = start(intent);
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(MainService.class.getName(), started.getComponent().getClassName());
+		startService();
+		return activity;
+	}
+
+	/** Creates, starts and resumes the activity the intent names, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent()
+				.getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last, or returns null. */
+	protected static Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return intent == null ? null : start(intent);
+	}
+
+	/** Launches the app and follows it to the screen after the start page. */
+	protected Activity loginScreen() throws Exception {
+		Activity start = launch();
+		waitForQueue();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return next(start);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static List<Task> queue() throws Exception {
+		Field field = MainService.class.getDeclaredField("allTask");
+		field.setAccessible(true);
+		return (List<Task>) field.get(null);
+	}
+
+	/** Waits until the worker has run every queued task and their replies are delivered. */
+	protected static void waitForQueue() throws Exception {
+		final List<Task> queue = queue();
+		waitFor(() -> queue.isEmpty());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Queues a task the way screens do. */

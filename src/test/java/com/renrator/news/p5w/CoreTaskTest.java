@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renrator.news.p5w.bean.TbUser;
-import com.renrator.news.p5w.logic.MainService;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -18,19 +15,13 @@ import org.junit.Test;
 public class CoreTaskTest extends AppTestBase {
 
 	private void login(String name, String password) throws Exception {
+		startService();
 		task(17, "isFirstIn", Boolean.TRUE, "dataHelper", db);
 		TbUser user = new TbUser();
 		user.setUserName(name);
 		user.setUserPassword(password);
 		task(7, "tbUser", user, "dataHelper", db);
 		waitForQueue();
-	}
-
-	private static void waitForQueue() throws Exception {
-		Field field = MainService.class.getDeclaredField("allTask");
-		field.setAccessible(true);
-		final List<?> queue = (List<?>) field.get(null);
-		waitFor(() -> queue.isEmpty());
 	}
 
 	private static TbUser user(String id) {

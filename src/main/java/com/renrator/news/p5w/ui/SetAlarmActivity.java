@@ -485,10 +485,9 @@ public class SetAlarmActivity extends RenraTorActivity {
 		 */
 		if (view instanceof ImageView) {
 			// A tap on the alarm icon reaches here with the ImageView itself; its parent is the
-			// row that holds the tag and the name view.
+			// row that holds the name view.
 			view = (View)view.getParent();
 		}
-		Map<String, Object> tag = (Map<String, Object>) view.getTag();
 		TextView tv = (TextView) view.findViewById(R.id.name);
  		ImageView alarmView = (ImageView) view
 				.findViewById(R.id.set_alarm);

@@ -460,7 +460,6 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		if (view instanceof ImageView) {
 			view = (View) view.getParent();
 		}
-		final Map<String, String> tag = (Map<String, String>) view.getTag();
 		TextView tv = null;
 		Map<String, Object> newsTitle = null;
 		tv = (TextView) view.findViewById(R.id.name);
