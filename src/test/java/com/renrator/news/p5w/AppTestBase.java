@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.renrator.news.p5w.app.AppManager;
 
@@ -99,6 +103,69 @@ public abstract class AppTestBase {
 		waitForQueue();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		return next(start);
+	}
+
+	/** Logs in on LoginDialog as a seed user and returns MainActivity with the attention tree synced. */
+	protected Activity loginAs(String name) throws Exception {
+		Activity login = loginScreen();
+		((android.widget.EditText) login.findViewById(R.id.login_account)).setText(name);
+		((android.widget.EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitForQueue();
+		Activity main = next(login);
+		waitForQueue();
+		return main;
+	}
+
+	/** Starts a tab's screen the way MainActivity's TabHost hosts it. */
+	protected Activity tab(Class<? extends Activity> cls) throws Exception {
+		Activity screen = start(new Intent(app, cls));
+		waitForQueue();
+		return screen;
+	}
+
+	/** Pulls the list down past its header and lets go. */
+	protected static void pull(ListView list) {
+		list.setSelection(0);
+		layout(list);
+		long t = android.os.SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Scrolls the list to its last row (the "more" footer) and lets it settle there. */
+	protected static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		layout(list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list,
+				AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static void layout(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	/** The row map a screen's click handler reads from the row's tagged view. */
+	@SuppressWarnings("unchecked")
+	protected static Map<String, Object> row(ListView list, int position, int taggedView) {
+		View view = list.getAdapter().getView(position, null, list);
+		return (Map<String, Object>) view.findViewById(taggedView).getTag();
+	}
+
+	/** Clicks a row as the user would. */
+	protected static void click(ListView list, int position) {
+		View view = list.getAdapter().getView(position, null, list);
+		list.performItemClick(view, position, list.getAdapter().getItemId(position));
+	}
+
+	/** The registered screen with that class name. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T screen(String name) {
+		return (T) AppManager.getAppManager().getActivityByName(name);
 	}
 
 	@SuppressWarnings("unchecked")
