@@ -2035,7 +2035,7 @@ public class MainService extends Service implements Runnable {
 				TbUser tbUser = (TbUser) ts.getTaskParam().get("tbUser");
 				String method = (String) ts.getTaskParam().get("method");
 				String type = (String) ts.getTaskParam().get("type");
-				String more = "";
+				String more = (String) ts.getTaskParam().get("more");
 				dataHelper = (DataHelper) ts.getTaskParam().get("datahelp");
 				String pagesize = (String) ts.getTaskParam().get("pagesize");
 				String stkcode = (String) ts.getTaskParam().get("stkcode");
