@@ -324,7 +324,7 @@ public class NewsUtil {
             // method and startDate are sent only once this type has cached rows. On the first call
             // neither is sent, and the server picks the starting point.
             requestMap.put("method", method);
-            requestMap.put("startDate", news.get(0).getQueryconfig());
+            requestMap.put("startDate", news.get(StringUtil.isBlank(more) ? 0 : news.size() - 1).getQueryconfig());
         }
 
         // 向服务器请求数据
@@ -372,8 +372,8 @@ public class NewsUtil {
                     newsEntity.setType(type);
                     newsEntity.setUrl(jo.getString("id").toString());
                     // Every row of the batch stores the server's startDateFlag. The next call
-                    // sends the first cached row's value back as startDate, so the server
-                    // continues from there.
+                    // sends the first cached row's value back as startDate (the last row's when
+                    // loading more), so the server continues from there.
                     newsEntity.setQueryconfig(startDateFlag);
                     newsList.add(newsEntity);
 
