@@ -1306,7 +1306,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		// Cases 37 and 38 both force "more" empty, so both fetch the first page.
+		// Case 37 forces "more" empty for the first page; case 38 takes it from the parameters.
 		case 37:
 			try {
 				boolean islogin = manager.isLogin();
@@ -1344,7 +1344,7 @@ public class MainService extends Service implements Runnable {
 				TbUser tbUser = (TbUser) ts.getTaskParam().get("tbUser");
 				String method = (String) ts.getTaskParam().get("method");
 				String type = (String) ts.getTaskParam().get("type");
-				String more = "";
+				String more = (String) ts.getTaskParam().get("more");
 				dataHelper = (DataHelper) ts.getTaskParam().get("datahelp");
 				String pagesize = (String) ts.getTaskParam().get("pagesize");
 				String stkcode = (String) ts.getTaskParam().get("stkcode");
