@@ -97,6 +97,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	private void initViews(){
 		headTv = (TextView) findViewById(R.id.systv);
 		headTv.setText(R.string.zixun);
+		findViewById(R.id.set_person_button).setOnClickListener(onClickListener);
 	}
 	
 	private void initNewsListView(){
@@ -368,7 +369,7 @@ public class TabZiXunActivity extends RenraTorActivity{
             {
                 case R.id.set_person_button:
                 {
-                  Intent personIntent = new Intent(TabZiXunActivity.this,SetPersonActivity.class);
+                  Intent personIntent = new Intent(TabZiXunActivity.this,PersonCenterActivity.class);
                   startActivity(personIntent);
                   TabZiXunActivity.this.finish();
                 }

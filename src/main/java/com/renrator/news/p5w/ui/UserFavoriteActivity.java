@@ -72,6 +72,7 @@ public class UserFavoriteActivity extends RenraTorActivity{
 	private void initViews(){
 		setBack = (ImageButton)findViewById(R.id.set_back);
 		setBack.setOnClickListener(onClickListener);
+		findViewById(R.id.set_person_button).setOnClickListener(onClickListener);
 	}
 	
 	private void initNewsListView() {
