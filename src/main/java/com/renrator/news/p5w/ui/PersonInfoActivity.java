@@ -16,6 +16,7 @@ import com.renrator.news.p5w.app.AppContext;
 import com.renrator.news.p5w.app.AppManager;
 import com.renrator.news.p5w.bean.TbUser;
 import com.renrator.news.p5w.common.util.ImageLoader;
+import com.renrator.news.p5w.common.util.NetUtils;
 import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
@@ -33,7 +34,7 @@ public class PersonInfoActivity extends RenraTorActivity {
 
 	private static final int PICK_PHOTO = 1;
 	/** 个人中心(SetPersonActivity)显示的本地头像 */
-	private static final String PHOTO_DIR = Environment.getExternalStorageDirectory() + "/ideasdownload/";
+	private final String PHOTO_DIR = Environment.getExternalStorageDirectory() + "/ideasdownload/";
 
 	AppContext ac;
 	private TbUser tbUser;
@@ -133,7 +134,7 @@ public class PersonInfoActivity extends RenraTorActivity {
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", tbUser.getUserId());
 		params.put("filepath", PHOTO_DIR + "upload.jpg");
-		params.put("uploadUrl", "http://api.newsportal.example/gdsp/v1/app/user/uploadPhoto");
+		params.put("uploadUrl", NetUtils.url("http://api.newsportal.example/gdsp/v1/app/user/uploadPhoto"));
 		mProDialog = ProgressDialog.show(this, null, getString(R.string.screen_uploading), true, false);
 		MainService.newTask(new Task(101, params));
 	}
