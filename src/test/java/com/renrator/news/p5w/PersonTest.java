@@ -19,6 +19,7 @@ import com.renrator.news.p5w.ui.MainActivity;
 import com.renrator.news.p5w.ui.PersonCenterActivity;
 import com.renrator.news.p5w.ui.PersonInfoActivity;
 import com.renrator.news.p5w.ui.TabZiXunActivity;
+import com.renrator.news.p5w.ui.UserApplyActivity;
 import com.renrator.news.p5w.ui.UserFavoriteActivity;
 
 import java.io.File;
@@ -73,6 +74,14 @@ public class PersonTest extends AppTestBase {
 		login.findViewById(R.id.login_btn_login).performClick();
 		waitForQueue();
 		return login;
+	}
+
+	/** Opens a row of custom service, types the name and submits it. */
+	private static Activity apply(Activity service, int row, String name) throws Exception {
+		Activity form = edit(service, row);
+		save(form, name);
+		waitForQueue();
+		return form;
 	}
 
 	private static String text(Activity a, int id) {
@@ -170,5 +179,32 @@ public class PersonTest extends AppTestBase {
 		}
 		waitForQueue();
 		assertEquals("123456", app.getLoginInfo().getUserPassword());
+	}
+
+	@Test
+	public void companyAndPersonApplicationsShowInTheirRecords() throws Exception {
+		Activity centre = centre("zhangsan");
+		centre.findViewById(R.id.set_dingzhi).performClick();
+		Activity service = next(centre);
+		Activity company = apply(service, R.id.company, "腾讯");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(company.isFinishing());
+		Activity records = edit(company, R.id.jilu);
+		waitForQueue();
+		assertEquals("腾讯  ", text(records, R.id.aplly_daishenhe));
+		assertEquals("比亚迪  ", text(records, R.id.aplly_tongguo));
+		records = edit(apply(service, R.id.person, "张三丰"), R.id.jilu);
+		waitForQueue();
+		assertEquals("巴菲特  张三丰  ", text(records, R.id.aplly_daishenhe));
+		assertEquals("", text(records, R.id.aplly_tongguo));
+	}
+
+	@Test
+	public void emptyApplyNameIsRefused() throws Exception {
+		loginAs("zhangsan");
+		Activity service = start(new Intent(app, UserApplyActivity.class));
+		Activity form = apply(service, R.id.company, "");
+		assertEquals("请正确输入", ShadowToast.getTextOfLatestToast());
+		assertTrue(!form.isFinishing());
 	}
 }
