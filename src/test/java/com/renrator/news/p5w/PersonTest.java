@@ -19,7 +19,6 @@ import com.renrator.news.p5w.ui.MainActivity;
 import com.renrator.news.p5w.ui.PersonCenterActivity;
 import com.renrator.news.p5w.ui.PersonInfoActivity;
 import com.renrator.news.p5w.ui.TabZiXunActivity;
-import com.renrator.news.p5w.ui.UserApplyActivity;
 import com.renrator.news.p5w.ui.UserFavoriteActivity;
 
 import java.io.File;
@@ -34,8 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonTest extends AppTestBase {
 
 	/** Logs in and opens the personal centre from the information tab's person button. */
-	private Activity centre(String user) throws Exception {
-		loginAs(user);
+	private Activity centre() throws Exception {
+		loginAs("zhangsan");
 		Activity zixun = tab(TabZiXunActivity.class);
 		zixun.findViewById(R.id.set_person_button).performClick();
 		return next(zixun);
@@ -43,15 +42,13 @@ public class PersonTest extends AppTestBase {
 
 	/** Opens user info from the personal centre. */
 	private Activity info() throws Exception {
-		Activity centre = centre("zhangsan");
-		centre.findViewById(R.id.set_user).performClick();
-		return next(centre);
+		return open(centre(), R.id.set_user);
 	}
 
-	/** Clicks a row of user info and returns the edit screen it opens. */
-	private static Activity edit(Activity info, int row) throws Exception {
-		info.findViewById(row).performClick();
-		return next(info);
+	/** Clicks a row and returns the screen it opens. */
+	private static Activity open(Activity from, int row) throws Exception {
+		from.findViewById(row).performClick();
+		return next(from);
 	}
 
 	/** Types the values into the edit screen's fields and saves. */
@@ -78,7 +75,7 @@ public class PersonTest extends AppTestBase {
 
 	/** Opens a row of custom service, types the name and submits it. */
 	private static Activity apply(Activity service, int row, String name) throws Exception {
-		Activity form = edit(service, row);
+		Activity form = open(service, row);
 		save(form, name);
 		waitForQueue();
 		return form;
@@ -90,13 +87,12 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void personButtonOpensThePersonalCentre() throws Exception {
-		final Activity centre = centre("zhangsan");
+		final Activity centre = centre();
 		assertTrue(centre instanceof PersonCenterActivity);
 		assertEquals("张三", text(centre, R.id.user_name));
 		assertEquals("zhangsan", text(centre, R.id.login_name));
 		waitFor(() -> ((ImageView) centre.findViewById(R.id.user_logo)).getDrawable() != null);
-		centre.findViewById(R.id.set_shoucang).performClick();
-		Activity favourites = next(centre);
+		Activity favourites = open(centre, R.id.set_shoucang);
 		assertTrue(favourites instanceof UserFavoriteActivity);
 		favourites.findViewById(R.id.set_person_button).performClick();
 		assertTrue(favourites.isFinishing());
@@ -104,7 +100,7 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void newAvatarIsUploadedAndShowsInTheCentre() throws Exception {
-		Activity centre = centre("zhangsan");
+		Activity centre = centre();
 		centre.findViewById(R.id.set_user).performClick();
 		Intent toInfo = shadowOf(centre).peekNextStartedActivity();
 		Activity info = next(centre);
@@ -129,12 +125,12 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void nicknameAndMobileAreChangedAndShown() throws Exception {
-		Activity edit = save(edit(info(), R.id.set_nickname), "大张");
+		Activity edit = save(open(info(), R.id.set_nickname), "大张");
 		waitForQueue();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		Activity info = next(edit);
 		assertEquals("大张", text(info, R.id.nickname));
-		edit = save(edit(info, R.id.set_mobile), "13900000009");
+		edit = save(open(info, R.id.set_mobile), "13900000009");
 		waitForQueue();
 		info = next(edit);
 		assertEquals("13900000009", text(info, R.id.mobile));
@@ -143,7 +139,7 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void newPasswordIsTheOneTheNextLoginNeeds() throws Exception {
-		Activity edit = save(edit(info(), R.id.set_password), "123456", "654321", "654321");
+		Activity edit = save(open(info(), R.id.set_password), "123456", "654321", "654321");
 		waitForQueue();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(next(edit) instanceof PersonInfoActivity);
@@ -154,14 +150,14 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void nicknameAndMobileRulesStopTheSave() throws Exception {
-		Activity nickname = edit(info(), R.id.set_nickname);
+		Activity nickname = open(info(), R.id.set_nickname);
 		String[][] cases = { { "", "输入不能为空" }, { "小 张", "请输入1-16个字母、数字或1-8个汉字" },
 				{ "一二三四五六七八九", "请输入1-16个字母、数字或1-8个汉字" } };
 		for (String[] c : cases) {
 			save(nickname, c[0]);
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
-		save(edit(start(new Intent(app, PersonInfoActivity.class)), R.id.set_mobile), "1380000000");
+		save(open(start(new Intent(app, PersonInfoActivity.class)), R.id.set_mobile), "1380000000");
 		assertEquals("请输入11位正确手机号码", ShadowToast.getTextOfLatestToast());
 		waitForQueue();
 		assertEquals("小张", app.getLoginInfo().getNickName());
@@ -170,7 +166,7 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void passwordChecksStopTheSave() throws Exception {
-		Activity password = edit(info(), R.id.set_password);
+		Activity password = open(info(), R.id.set_password);
 		String[][] cases = { { "123456", "", "", "请输入密码" }, { "123456", "654321", "654320", "2次密码不一致" },
 				{ "111111", "654321", "654321", "密码错误" } };
 		for (String[] c : cases) {
@@ -183,17 +179,15 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void companyAndPersonApplicationsShowInTheirRecords() throws Exception {
-		Activity centre = centre("zhangsan");
-		centre.findViewById(R.id.set_dingzhi).performClick();
-		Activity service = next(centre);
+		Activity service = open(centre(), R.id.set_dingzhi);
 		Activity company = apply(service, R.id.company, "腾讯");
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(company.isFinishing());
-		Activity records = edit(company, R.id.jilu);
+		Activity records = open(company, R.id.jilu);
 		waitForQueue();
 		assertEquals("腾讯  ", text(records, R.id.aplly_daishenhe));
 		assertEquals("比亚迪  ", text(records, R.id.aplly_tongguo));
-		records = edit(apply(service, R.id.person, "张三丰"), R.id.jilu);
+		records = open(apply(service, R.id.person, "张三丰"), R.id.jilu);
 		waitForQueue();
 		assertEquals("巴菲特  张三丰  ", text(records, R.id.aplly_daishenhe));
 		assertEquals("", text(records, R.id.aplly_tongguo));
@@ -201,9 +195,7 @@ public class PersonTest extends AppTestBase {
 
 	@Test
 	public void emptyApplyNameIsRefused() throws Exception {
-		loginAs("zhangsan");
-		Activity service = start(new Intent(app, UserApplyActivity.class));
-		Activity form = apply(service, R.id.company, "");
+		Activity form = apply(open(centre(), R.id.set_dingzhi), R.id.company, "");
 		assertEquals("请正确输入", ShadowToast.getTextOfLatestToast());
 		assertTrue(!form.isFinishing());
 	}

@@ -37,7 +37,7 @@ public class SettingsTest extends AppTestBase {
 
 	private Activity centre;
 
-	/** Opens the personal centre from the information tab's person button (logging in first). */
+	/** Opens the personal centre from the information tab's person button (logging in the first time). */
 	private Activity centre() throws Exception {
 		if (centre == null) {
 			loginAs("zhangsan");
@@ -48,9 +48,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	private Activity settings() throws Exception {
-		Activity from = centre();
-		from.findViewById(R.id.set_setting).performClick();
-		return next(from);
+		return open(centre(), R.id.set_setting);
 	}
 
 	private static Activity open(Activity from, int row) throws Exception {
