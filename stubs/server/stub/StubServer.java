@@ -355,7 +355,8 @@ public class StubServer implements HttpHandler {
 			}
 			return ok(att(l.get(0)), "修改成功");
 		} else if ("group/move".equals(ep)) {
-			List<Map<String, Object>> l = where("attentions", "userId", uid, "parentId", req("srcPid"), "refId", req("sourceId"));
+			List<Map<String, Object>> l = where("attentions", "userId", uid, "parentId", req("srcPid"), "refId", req("sourceId"),
+					"dataType", req("dataType"));
 			if (l.isEmpty()) {
 				throw new Fail("关注不存在");
 			}

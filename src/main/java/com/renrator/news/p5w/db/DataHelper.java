@@ -474,10 +474,9 @@ public class DataHelper {
 	//查询列表信息
 	public List<TableUserAttentionEntity> querySearchUserAttentionInfo(String parentId, String code) {
 		List<TableUserAttentionEntity> userAttentions = new ArrayList<TableUserAttentionEntity>();
-		// Same substring match as the search above, but over code and name only and with no
-		// datatype filter.
-		String sql = "select * from tb_user_attention where parentid = ? and (code like ? or name like ?) and visible ='1' order by sequence";
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(parentId), "%" + code + "%", "%" + code + "%" });
+		// Same substring match as the search above, with no datatype filter.
+		String sql = "select * from tb_user_attention where parentid = ? and (code like ? or name like ? or pinyin like ?) and visible ='1' order by sequence";
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(parentId), "%" + code + "%", "%" + code + "%", "%" + code + "%" });
 		if (cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

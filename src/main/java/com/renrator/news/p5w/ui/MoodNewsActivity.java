@@ -239,7 +239,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 					lvNews_foot_more.setText(R.string.load_ing);
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
 					currentpage++;
-					loadLvNewsData(3);
+					if (flag) loadLvNewsFumianData(3); else loadLvNewsData(3);
 				}
 			}
 			public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {

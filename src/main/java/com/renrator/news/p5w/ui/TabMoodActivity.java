@@ -274,7 +274,7 @@ public class TabMoodActivity extends RenraTorActivity {
 						intent.putExtra("name", newsTitle.get("name").toString());
 						intent.putExtra("dataType", newsTitle.get("dataType").toString());
 						intent.putExtra("cate", "0");
-						intent.putExtra("pagesize", 10);
+						intent.putExtra("pagesize", "10");
 						intent.putExtra("refId", newsTitle.get("refId")
 								.toString());
 						intent.putExtra("type", newsTitle.get("type").toString());
