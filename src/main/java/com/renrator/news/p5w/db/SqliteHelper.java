@@ -32,7 +32,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Every table uses IF NOT EXISTS so that onCreate can also be run from onUpgrade. All
-		// columns are varchar except the _id key of the stock table.
+		// columns are varchar except the _id key of the stock table and the attention sequence,
+		// which is sorted on as a number.
 		String sql = "CREATE TABLE IF NOT EXISTS "
 				+ TB_USER_ATTENTION
 				+ "(id varchar,"
@@ -45,7 +46,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
 				+ "pinyin varchar,"
 				+ "refid varchar,"
 				+ "roleid varchar,"
-				+ "sequence varchar,"
+				+ "sequence integer,"
 				+ "visible varchar,"
 				+ "orgid varchar,"
 				+ "type varchar)";
