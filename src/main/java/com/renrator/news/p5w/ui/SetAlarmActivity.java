@@ -526,6 +526,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 				params.put("userid",ac.getLoginInfo().getUserId());
 				params.put("datatype", "0"); 
 				params.put("refid",newsTitle.get("refId"));
+				params.put("datahelp", datahelp);
 				Task ts = new Task(20,
 						params);
 				MainService.newTask(ts);

@@ -497,8 +497,8 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		params.put("datatype", "0");
 
 		params.put("refid", newsTitle.get("refId"));
+		params.put("datahelp", datahelp);
 
-		// Unlike a row click, this sends task 20 without the database helper.
 		Task ts = new Task(20, params);
 		MainService.newTask(ts);
 

@@ -95,6 +95,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	}
 	
 	private void initViews(){
+		findViewById(R.id.set_alarm_button).setOnClickListener(onClickListener);
 		headTv = (TextView) findViewById(R.id.systv);
 		headTv.setText(R.string.zixun);
 	}

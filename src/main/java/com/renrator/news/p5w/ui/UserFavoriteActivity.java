@@ -70,6 +70,7 @@ public class UserFavoriteActivity extends RenraTorActivity{
 	}
 	
 	private void initViews(){
+		findViewById(R.id.set_alarm_button).setOnClickListener(onClickListener);
 		setBack = (ImageButton)findViewById(R.id.set_back);
 		setBack.setOnClickListener(onClickListener);
 	}
