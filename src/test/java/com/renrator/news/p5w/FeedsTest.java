@@ -110,6 +110,16 @@ public class FeedsTest extends AppTestBase {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
+	/** Loads more and checks that ten older rows follow the first page, newest first. */
+	private static List<String> secondPage(ListView list, List<String> first) throws Exception {
+		more(list);
+		List<String> two = docIds(list);
+		assertEquals(20, two.size());
+		assertEquals(first, two.subList(0, 10));
+		assertTrue(descending(two));
+		return two;
+	}
+
 	private static String lastSegment(String url) {
 		return url.substring(url.lastIndexOf('/') + 1);
 	}
@@ -121,11 +131,7 @@ public class FeedsTest extends AppTestBase {
 		ListView list = list(news);
 		List<String> first = docIds(list);
 		assertEquals(10, first.size());
-		more(list);
-		List<String> two = docIds(list);
-		assertEquals(20, two.size());
-		assertEquals(first, two.subList(0, 10));
-		assertTrue(descending(two));
+		List<String> two = secondPage(list, first);
 		// the cache as it was before the three newest items were published
 		for (int i = 1; i <= 3; i++) {
 			db.deleNewsByUrl("0", String.valueOf(row(list, i, R.id.news_listitem_title).get("url")));
@@ -209,11 +215,7 @@ public class FeedsTest extends AppTestBase {
 		assertEquals(10, first.size());
 		refresh(list);
 		assertEquals(first, docIds(list));
-		more(list);
-		List<String> two = docIds(list);
-		assertEquals(20, two.size());
-		assertEquals(first, two.subList(0, 10));
-		assertTrue(descending(two));
+		List<String> two = secondPage(list, first);
 		click(list, 1);
 		Intent open = shadowOf(reports).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -247,11 +249,7 @@ public class FeedsTest extends AppTestBase {
 		assertEquals(10, first.size());
 		refresh(list);
 		assertEquals(first, docIds(list));
-		more(list);
-		List<String> two = docIds(list);
-		assertEquals(20, two.size());
-		assertEquals(first, two.subList(0, 10));
-		assertTrue(descending(two));
+		List<String> two = secondPage(list, first);
 		click(list, 1);
 		waitForQueue();
 		assertPdfOpened(shadowOf(notices).getNextStartedActivity(), "Tian/" + first.get(0) + ".pdf");
