@@ -120,6 +120,16 @@ public class FeedsTest extends AppTestBase {
 		return two;
 	}
 
+	/** Checks the first page of ten, that a refresh keeps it, and the second page; returns the first. */
+	private static List<String> refreshedPagesOf(ListView list) throws Exception {
+		List<String> first = docIds(list);
+		assertEquals(10, first.size());
+		refresh(list);
+		assertEquals(first, docIds(list));
+		secondPage(list, first);
+		return first;
+	}
+
 	private static String lastSegment(String url) {
 		return url.substring(url.lastIndexOf('/') + 1);
 	}
@@ -211,11 +221,7 @@ public class FeedsTest extends AppTestBase {
 		loginAs("zhangsan");
 		Activity reports = tab(TabYanBaoActivity.class);
 		ListView list = list(reports);
-		List<String> first = docIds(list);
-		assertEquals(10, first.size());
-		refresh(list);
-		assertEquals(first, docIds(list));
-		List<String> two = secondPage(list, first);
+		List<String> first = refreshedPagesOf(list);
 		click(list, 1);
 		Intent open = shadowOf(reports).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -245,11 +251,7 @@ public class FeedsTest extends AppTestBase {
 		loginAs("zhangsan");
 		Activity notices = tab(TabGongGaoActivity.class);
 		ListView list = list(notices);
-		List<String> first = docIds(list);
-		assertEquals(10, first.size());
-		refresh(list);
-		assertEquals(first, docIds(list));
-		List<String> two = secondPage(list, first);
+		List<String> first = refreshedPagesOf(list);
 		click(list, 1);
 		waitForQueue();
 		assertPdfOpened(shadowOf(notices).getNextStartedActivity(), "Tian/" + first.get(0) + ".pdf");
