@@ -94,8 +94,9 @@ public class StubServer implements HttpHandler {
 		pool.shutdownNow();
 	}
 
+	/** The live rows of a table, so a caller can read them or add its own. */
 	public synchronized List<Map<String, Object>> table(String name) {
-		return Collections.unmodifiableList(new ArrayList<Map<String, Object>>(t(name)));
+		return t(name);
 	}
 
 	public static void main(String[] args) throws IOException {

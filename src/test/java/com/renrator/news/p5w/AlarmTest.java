@@ -15,6 +15,7 @@ import com.renrator.news.p5w.ui.TabZiXunActivity;
 import com.renrator.news.p5w.ui.UserFavoriteActivity;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -50,6 +51,16 @@ public class AlarmTest extends AttentionScreens {
 		ListView list = list(screen);
 		list.getAdapter().getView(at(list, name), null, list).findViewById(R.id.set_alarm).performClick();
 		waitForQueue();
+	}
+
+	/** The stand-in's alarm status of zhangsan's followed item refId. */
+	private String serverAlarm(String refId) {
+		for (Map<String, Object> a : server.table("attentions")) {
+			if ("1001".equals(a.get("userId")) && refId.equals(a.get("refId"))) {
+				return (String) a.get("alarm");
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -91,8 +102,11 @@ public class AlarmTest extends AttentionScreens {
 		tap(group, "工商银行");
 		assertEquals("1", alarm(group, "工商银行"));
 		icon(group, "建设银行");
-		refresh(group);
 		assertEquals("1", alarm(group, "建设银行"));
+		assertEquals("1", serverAlarm("8"));
+		icon(group, "建设银行");
+		assertEquals("0", alarm(group, "建设银行"));
+		assertEquals("0", serverAlarm("8"));
 		group.findViewById(R.id.set_back).performClick();
 		assertTrue(group.isFinishing());
 	}

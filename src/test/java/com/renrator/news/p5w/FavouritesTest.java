@@ -1,9 +1,13 @@
 package com.renrator.news.p5w;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.renrator.news.p5w.ui.TabNewsActivity;
@@ -43,19 +47,29 @@ public class FavouritesTest extends AppTestBase {
 		return out;
 	}
 
+	private static boolean starOn(Activity detail) {
+		ImageButton star = (ImageButton) detail.findViewById(R.id.news_favorite);
+		return shadowOf(star.getDrawable()).getCreatedFromResId() == android.R.drawable.btn_star_big_on;
+	}
+
 	@Test
-	public void articleIsAddedOnceAndRemovedAgain() throws Exception {
+	public void articleStarredFromTheNewsTabOpensAgainAsFavouriteAndIsRemoved() throws Exception {
 		loginAs("zhangsan");
 		Activity news = tab(TabNewsActivity.class);
 		click(list(news), 3);
 		Activity detail = next(news);
+		waitForQueue();
+		assertFalse(starOn(detail));
 		star(detail);
 		assertEquals(app.getString(R.string.screen_favorite_add_ok), toast());
+		detail.findViewById(R.id.set_back).performClick();
 		click(list(news), 3);
-		star(next(news));
-		assertEquals(app.getString(R.string.screen_favorite_add_fail), toast());
-		star(detail);
+		Activity again = next(news);
+		waitForQueue();
+		assertTrue(starOn(again));
+		star(again);
 		assertEquals(app.getString(R.string.screen_favorite_del_ok), toast());
+		assertFalse(starOn(again));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -230,7 +231,12 @@ public class FeedsTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportSearchOpensTheCompanysReports() throws Exception {
+	public void reportSearchOpensTheCompanysReportsAndPagesToTheLast() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			server.table("reports").add(new HashMap<String, Object>(Map.of("id", String.valueOf(2990 + i), "title",
+					"平安银行：旧研报" + i, "publishedAt", "2014-04-" + (10 + i) + " 08:00:00", "source", "国泰君安",
+					"refIds", Arrays.asList("1"))));
+		}
 		loginAs("zhangsan");
 		Activity company = searchAndOpen(tab(TabYanBaoActivity.class), "平安");
 		assertTrue(company instanceof YanBaoNewsActivity);
@@ -240,8 +246,12 @@ public class FeedsTest extends AppTestBase {
 				first);
 		refresh(list);
 		assertEquals(first, docIds(list));
+		List<String> two = secondPage(list, first);
 		more(list);
-		assertEquals(first, docIds(list));
+		assertEquals(two, docIds(list).subList(0, 20));
+		assertEquals(Arrays.asList("2990"), docIds(list).subList(20, docIds(list).size()));
+		more(list);
+		assertEquals(21, docIds(list).size());
 		click(list, 1);
 		assertEquals("3014", shadowOf(company).getNextStartedActivity().getStringExtra("newsDetail_url"));
 	}

@@ -13,6 +13,8 @@ import com.renrator.news.p5w.ui.GroupPersonActivity;
 import com.renrator.news.p5w.ui.TabMoodGroupActivity;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -37,6 +39,16 @@ public class GroupsTest extends AttentionScreens {
 		return dialog;
 	}
 
+	/** Renames the group from its screen's "+" menu and hands the dialog's result back. */
+	private static void rename(Activity group, String name) throws Exception {
+		group.findViewById(R.id.set_zu).performClick();
+		choose(group, R.id.group_id);
+		Intent asked = shadowOf(group).getNextStartedActivity();
+		Activity dialog = save(start(asked), name);
+		assertEquals("修改成功", toast());
+		shadowOf(group).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
+
 	private int groups() {
 		return server.table("groups").size();
 	}
@@ -51,12 +63,7 @@ public class GroupsTest extends AttentionScreens {
 		assertEquals(Arrays.asList("我的自选", "银行", "产品", "新组"), names(list(mood)).subList(5, 9));
 		Activity group = open(mood, at(list(mood), "新组"));
 		assertTrue(group instanceof GroupPersonActivity);
-		group.findViewById(R.id.set_zu).performClick();
-		choose(group, R.id.group_id);
-		Intent asked = shadowOf(group).getNextStartedActivity();
-		Activity rename = save(start(asked), "新组二");
-		assertEquals("修改成功", toast());
-		shadowOf(group).receiveResult(asked, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+		rename(group, "新组二");
 		assertEquals("新组二", header(group));
 		refresh(mood);
 		assertTrue(names(list(mood)).contains("新组二"));
@@ -95,7 +102,7 @@ public class GroupsTest extends AttentionScreens {
 	}
 
 	@Test
-	public void categoryAndCustomGroupsShowTheirMembers() throws Exception {
+	public void categoryAndCustomGroupsShowTheirMembersAlsoAfterARename() throws Exception {
 		Activity mood = moodTab();
 		Activity category = open(mood, at(list(mood), "银行"));
 		assertTrue(category instanceof TabMoodGroupActivity);
@@ -106,6 +113,13 @@ public class GroupsTest extends AttentionScreens {
 		assertEquals("我的自选", header(custom));
 		assertEquals(Arrays.asList("招商银行", "格力电器", "中信证券"), names(list(custom)));
 		assertEquals("10.05", text(list(custom), 1, R.id.data));
+		rename(custom, "自选股");
+		resume(mood);
+		List<String> names = names(list(mood));
+		assertEquals(1, Collections.frequency(names, "自选股"));
+		assertFalse(names.contains("我的自选"));
+		assertEquals(Arrays.asList("招商银行", "格力电器", "中信证券"),
+				names(list(open(mood, at(list(mood), "自选股")))));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 新闻/研报/资讯详情: 网页显示, 新闻可收藏(任务5)或取消收藏(任务6)
@@ -37,7 +39,7 @@ public class NewsDetailActivity extends RenraTorActivity {
 	private String laiyuan;
 	private String docId;
 	private String entityName;
-	/** 来自收藏夹(type "1")时已收藏 */
+	/** 来自收藏夹(type "1")或其url在用户的收藏中(任务77)时已收藏 */
 	private boolean isFavourite;
 
 	@Override
@@ -48,6 +50,11 @@ public class NewsDetailActivity extends RenraTorActivity {
 		intent();
 		initViews();
 		webView.loadUrl(NetUtils.url(detailUrl()));
+		if ("0".equals(news_type) && !isFavourite) {
+			HashMap<String, Object> params = new HashMap<String, Object>();
+			params.put("userId", ac.getLoginInfo().getUserId());
+			MainService.newTask(new Task(77, params));
+		}
 	}
 
 	private void intent() {
@@ -140,6 +147,12 @@ public class NewsDetailActivity extends RenraTorActivity {
 	@Override
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
+		if (type == 77 && param[1] != null) {
+			for (Map<?, ?> row : (List<Map<?, ?>>) param[1]) {
+				isFavourite |= newsDetail_url != null && newsDetail_url.equals(row.get("url"));
+			}
+			showFavourite();
+		}
 		if (type != 5 && type != 6) return;
 		if (param[2] != null && (Integer) param[2] != 0) {
 			UIHelper.ToastMessage(this, R.string.http_exception_error);

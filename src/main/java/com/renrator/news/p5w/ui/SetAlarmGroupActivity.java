@@ -499,7 +499,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		params.put("refid", newsTitle.get("refId"));
 		params.put("datahelp", datahelp);
 
-		Task ts = new Task(20, params);
+		Task ts = new Task(55, params);
 		MainService.newTask(ts);
 
 	}

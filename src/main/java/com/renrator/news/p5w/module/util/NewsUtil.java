@@ -419,7 +419,7 @@ public class NewsUtil {
 
         if (news != null && news.size() > 0) {
             requestMap.put("method", method);
-            requestMap.put("startDate", news.get(0).getQueryconfig());
+            requestMap.put("startDate", news.get(StringUtil.isBlank(more) ? 0 : news.size() - 1).getQueryconfig());
         }
 
         // 向服务器请求数据
@@ -1662,7 +1662,7 @@ public class NewsUtil {
         // a second one. The list must hold at least one entry, because get(0) runs before any size
         // check. Every caller here passes exactly one entry, built from the server's "items"
         // object.
-        dataHelper.delete(userAttentionNew.get(0).getId());
+        dataHelper.deleteAttentionById(userAttentionNew.get(0).getId());
         if (userAttentionNew != null) {
             dataHelper.addUserAttention(userAttentionNew);
         }
