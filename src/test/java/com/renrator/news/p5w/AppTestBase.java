@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renrator.news.p5w.app.AppManager;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -203,6 +206,15 @@ public abstract class AppTestBase {
 			Thread.sleep(50);
 		}
 		fail("condition not reached");
+	}
+
+	/** The text of the latest toast, plain or NewDataToast. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() instanceof TextView) {
+			return ((TextView) toast.getView()).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected int count(String sql, String... args) {

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.renrator.news.p5w.ui.TabMoodActivity;
 
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
@@ -108,15 +106,6 @@ public abstract class AttentionScreens extends AppTestBase {
 
 	protected static String header(Activity screen) {
 		return ((TextView) screen.findViewById(R.id.systv)).getText().toString();
-	}
-
-	/** The text of the latest toast, plain or NewDataToast. */
-	protected static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast != null && toast.getView() instanceof TextView) {
-			return ((TextView) toast.getView()).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The screen comes back to the front, as after the screen above it closes. */

@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Favourites: adding and removing from the article detail, and the favourites list.
@@ -32,10 +31,6 @@ public class FavouritesTest extends AppTestBase {
 	private static void star(Activity detail) throws Exception {
 		detail.findViewById(R.id.news_favorite).performClick();
 		waitForQueue();
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Titles of the favourites list (it has a pull header and no footer). */

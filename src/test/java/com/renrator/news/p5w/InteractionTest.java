@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Investor interaction: the followed companies tab, the company search with follow and unfollow,
@@ -37,12 +36,6 @@ public class InteractionTest extends AppTestBase {
 
 	private static String text(View view) {
 		return ((TextView) view).getText().toString();
-	}
-
-	/** The text of the latest toast, plain or NewDataToast. */
-	private static String toast() {
-		String plain = ShadowToast.getTextOfLatestToast();
-		return plain != null ? plain : text(ShadowToast.getLatestToast().getView());
 	}
 
 	/** Values of one key over the list's rows (from the first), from the view each row tags. */
