@@ -1,6 +1,8 @@
 package com.renrator.news.p5w;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -215,6 +218,16 @@ public abstract class AppTestBase {
 			return ((TextView) toast.getView()).getText().toString();
 		}
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Points a PDF row at a file the server lacks, taps it, and checks that the screen says the download failed. */
+	protected void assertDownloadFails(final Activity screen, ListView list, int position, int taggedView)
+			throws Exception {
+		row(list, position, taggedView).put("url", "http://127.0.0.1:" + server.getPort() + "/files/none.pdf");
+		click(list, position);
+		waitFor(() -> screen.getString(R.string.http_exception_error).equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	protected int count(String sql, String... args) {

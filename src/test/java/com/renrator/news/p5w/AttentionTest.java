@@ -127,6 +127,10 @@ public class AttentionTest extends AttentionScreens {
 		waitForQueue();
 		assertEquals(Arrays.asList("平安银行遭监管部门问询（3）", "平安银行高管集体减持（2）", "平安银行涉重大诉讼案件（2）",
 				"平安银行遭监管部门问询（2）", "平安银行高管集体减持", "平安银行涉重大诉讼案件", "平安银行遭监管部门问询"), titles(list));
+		List<String> negative = titles(list);
+		news.findViewById(R.id.set_tongji).performClick();
+		refresh(news);
+		assertEquals(negative, titles(list));
 		click(list, 2);
 		Intent article = shadowOf(news).getNextStartedActivity();
 		assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
@@ -151,6 +155,7 @@ public class AttentionTest extends AttentionScreens {
 		assertEquals("application/pdf", viewer.getType());
 		assertTrue(new String(Files.readAllBytes(new File(viewer.getData().getPath()).toPath()), "ISO-8859-1")
 				.startsWith("%PDF"));
+		assertDownloadFails(announcements, list(announcements), 2, R.id.news_listitem_title);
 		announcements.findViewById(R.id.set_tongji).performClick();
 		choose(announcements, R.id.yanbao_id);
 		Activity reports = next(announcements);

@@ -1,12 +1,15 @@
 package com.renrator.news.p5w;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.renrator.news.p5w.ui.NewsDetailActivity;
 import com.renrator.news.p5w.ui.SetTextSizeActivity;
 import com.renrator.news.p5w.ui.TabGongGaoActivity;
 import com.renrator.news.p5w.ui.TabNewsActivity;
+import com.renrator.news.p5w.ui.TabWarningActivity;
 import com.renrator.news.p5w.ui.TabYanBaoActivity;
 import com.renrator.news.p5w.ui.TabZiXunActivity;
 import com.renrator.news.p5w.ui.YanBaoNewsActivity;
@@ -199,6 +203,7 @@ public class FeedsTest extends AppTestBase {
 		assertTrue(url.endsWith(".pdf"));
 		click(list, 1);
 		assertPdfOpened(viewerStartedBy(info), "ideasdownload/" + lastSegment(url));
+		assertDownloadFails(info, list, 2, R.id.title);
 	}
 
 	@Test
@@ -282,6 +287,22 @@ public class FeedsTest extends AppTestBase {
 		String url = String.valueOf(row(list, 1, R.id.news_listitem_title).get("url"));
 		click(list, 1);
 		assertPdfOpened(viewerStartedBy(company), "ideasdownload/" + lastSegment(url));
+		assertDownloadFails(company, list, 2, R.id.news_listitem_title);
+	}
+
+	@Test
+	public void warningAndBriefingListsEachShowTheirOwnFooter() throws Exception {
+		Activity warning = tab(TabWarningActivity.class);
+		ListView yujing = (ListView) warning.findViewById(R.id.yujing_list);
+		ListView jianbao = (ListView) warning.findViewById(R.id.jianbao_list);
+		scrollToEnd(yujing);
+		warning.findViewById(R.id.tab_jianbao).performClick();
+		scrollToEnd(jianbao);
+		for (ListView list : Arrays.asList(yujing, jianbao)) {
+			View footer = list.getChildAt(list.getChildCount() - 1);
+			assertSame(list, footer.getParent());
+			assertNotNull(footer.findViewById(R.id.listview_foot_more));
+		}
 	}
 
 	@Test

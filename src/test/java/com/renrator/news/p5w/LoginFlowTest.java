@@ -9,10 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.renrator.news.p5w.ui.LoginDialog;
@@ -51,6 +54,19 @@ public class LoginFlowTest extends AppTestBase {
 		assertEquals(View.VISIBLE, visibility(main, R.id.radio_zixun));
 		assertEquals(View.GONE, visibility(main, R.id.radio_hudong));
 		assertEquals(View.GONE, visibility(main, R.id.radio_gonggao));
+	}
+
+	@Test
+	public void passwordIsNotKeptWhenRememberMeIsUnchecked() throws Exception {
+		Activity login = loginScreen();
+		((CheckBox) login.findViewById(R.id.login_checkbox_rememberMe)).setChecked(false);
+		((EditText) login.findViewById(R.id.login_account)).setText("lisi");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_btn_login).performClick();
+		waitForQueue();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals("lisi", prefs.getString("user_name", null));
+		assertEquals("", prefs.getString("user_password", null));
 	}
 
 	@Test

@@ -74,10 +74,15 @@ public class GongGaoActivity extends RenraTorActivity{
 	Handler handler = new Handler() { 
 		@Override 
 		public void handleMessage(Message msg) { 
+			// Message 1 reports a failed download: the dialog closes and the user is told.
+			if(msg.what == 1){
+				mProDialog.dismiss();
+				UIHelper.ToastMessage(GongGaoActivity.this, R.string.http_exception_error);
+			}
 			// Integer percentage of the PDF download. Only an exact 100 closes the dialog and
 			// opens the file. For example, 1023 of 1024 bytes gives 99.9, which truncates to 99,
 			// so nothing happens until the last byte is counted.
-			if(Double.valueOf((downloadedSize * 1.0 / fileSize * 100)).intValue() == 100){
+			else if(Double.valueOf((downloadedSize * 1.0 / fileSize * 100)).intValue() == 100){
 				mProDialog.dismiss();
 				Intent intent = getPdfFileIntent(Environment.getExternalStorageDirectory()+"/ideasdownload/"+fileName);
 				startActivity(intent);	
@@ -327,7 +332,8 @@ public class GongGaoActivity extends RenraTorActivity{
 				fileSize = conn.getContentLength();//根据响应获取文件大小
 				// The file is split into equal byte blocks, one per thread. For example, 1003
 				// bytes over 5 threads gives blocks of 200, with a remainder of 3.
-				blockSize = fileSize/threadNum ;//设置每个线程下载的文件大小
+				// An unknown length (-1) gives one open range that reads to the end of the file.
+				blockSize = fileSize < 0 ? Integer.MAX_VALUE : fileSize/threadNum ;//设置每个线程下载的文件大小
 				// The remainder bytes are counted as already downloaded, so the progress total can
 				// still reach fileSize. With the single thread used by download(), this is always
 				// 0.
@@ -360,8 +366,15 @@ public class GongGaoActivity extends RenraTorActivity{
 						handler.sendEmptyMessage(0);
 						Thread.sleep(1000);
 					}
+					// An unknown length becomes what arrived; fewer bytes than the length, or none, is a failure.
+					if(fileSize < 0 && downloadedSize > 0){
+						fileSize = downloadedSize;
+						handler.sendEmptyMessage(0);
+					}else if(downloadedSize < fileSize || fileSize <= 0){
+						handler.sendEmptyMessage(1);
+					}
 				} catch (Exception e) {
-					// 下载失败时忽略
+					handler.sendEmptyMessage(1);
 				}
 		}
 	}
@@ -409,6 +422,7 @@ public class GongGaoActivity extends RenraTorActivity{
 				intent.putExtra("gonggao", gonggao);
 				intent.putExtra("yanbao", yanbao);
 				startActivity(intent);
+				popupWindow.dismiss();
 				GongGaoActivity.this.finish();
 				
 			}
@@ -428,6 +442,7 @@ public class GongGaoActivity extends RenraTorActivity{
 		intent.putExtra("gonggao", gonggao);
 		intent.putExtra("yanbao", yanbao);
 		startActivity(intent);
+		popupWindow.dismiss();
 		GongGaoActivity.this.finish();
 	}
 		});

@@ -231,9 +231,14 @@ public class GongGaoNewsActivity extends RenraTorActivity {
     	public void handleMessage(Message msg){
     		
 
+    		// Message 1 reports a failed download: the dialog closes and the user is told.
+    		if(msg.what == 1){
+    			mProDialog.dismiss();
+    			UIHelper.ToastMessage(GongGaoNewsActivity.this, R.string.http_exception_error);
+    		}
     		// The PDF opens only when the truncated percentage is exactly 100. For example, 995 of
     		// 1000 bytes is 99.5, truncated to 99, so the dialog stays up.
-    		if((Double.valueOf(downloadedSize*1.0/fileSize*100).intValue())==100){
+    		else if((Double.valueOf(downloadedSize*1.0/fileSize*100).intValue())==100){
     			mProDialog.dismiss();
     			Intent i=getPdfFileIntent(Environment.getExternalStorageDirectory() + "/ideasdownload/"+fileName);
 
@@ -278,7 +283,8 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 					fileSize = conn.getContentLength();
 					
 					//平均每个线程下载的大小	
-					blockSize = fileSize/threadNum;
+					// An unknown length (-1) gives one open range that reads to the end of the file.
+					blockSize = fileSize < 0 ? Integer.MAX_VALUE : fileSize/threadNum;
 					//多余的字节数
 					downloadSizeMore = (fileSize%threadNum);
 					
@@ -319,8 +325,17 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 						sleep(1000);
 					
 					}
+					// An unknown length becomes what arrived; fewer bytes than the length, or none, is a failure.
+					if(fileSize < 0 && downloadedSize > 0){
+						fileSize = downloadedSize;
+						handler.sendEmptyMessage(0);
+					}else if(downloadedSize < fileSize || fileSize <= 0){
+						handler.sendEmptyMessage(1);
+					}
 		
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(1);
+				}
 			
 		}
 	}

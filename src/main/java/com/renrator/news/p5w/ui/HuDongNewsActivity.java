@@ -315,7 +315,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			MainService.newTask(ts);
 		} else if (act == 3) {//上拉加载
 			lvNewsParama = new HashMap<String, Object>();
-			isrefresh = true;
+			isrefresh = false;
 			lvNewsParama.put("tbUser", loginUser);
 			lvNewsParama.put("pagesize", pagesize);
 			lvNewsParama.put("stkcode", stkcode);

@@ -222,7 +222,8 @@ public class LoginDialog extends RenraTorActivity {
 							.getDefaultSharedPreferences(appContext);
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					editor.putString("user_name", tbUser.getUserName());
-					editor.putString("user_password", tbUser.getUserPassword());
+					// The password is kept to fill the field again only when the user asks to be remembered.
+					editor.putString("user_password", tbUser.isRememberMe() ? tbUser.getUserPassword() : "");
 					editor.putBoolean("isRememberMe", tbUser.isRememberMe());
 					editor.commit();
 					// 清空原有数据库

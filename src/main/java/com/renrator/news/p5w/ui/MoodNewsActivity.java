@@ -129,10 +129,9 @@ public class MoodNewsActivity extends RenraTorActivity {
 	private final View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Every button resets the page and clears the negative-news mode. Only the fumian case
-			// turns it back on, and pull-to-refresh picks its loader from this flag.
+			// Every button resets the page. The quanbu case clears the negative-news mode and the
+			// fumian case turns it on; pull-to-refresh picks its loader from this flag.
 			currentpage = 1;
-			flag = false;
 			switch (v.getId()) {
 			case R.id.set_back:
 				// 返回上一页
@@ -154,6 +153,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 			  	lvNewsAdapter = new ListViewNewsAdapter(ac,lvNewsData, R.layout.news_listitem);
 			  	lvNews.setAdapter(lvNewsAdapter);
 				lvNewsAdapter.notifyDataSetChanged();
+				flag = false;
 				loadLvNewsData(2);
 				break;
 			case R.id.fumian:
@@ -413,6 +413,7 @@ public void uploadImage(View view){
     		intent.putExtra("gonggao", gonggao);
     		intent.putExtra("yanbao", yanbao);
 			startActivity(intent);
+			popupWindow.dismiss();
 			MoodNewsActivity.this.finish();
 		}
 	});
@@ -430,6 +431,7 @@ public void uploadImage(View view){
     		intent.putExtra("gonggao", gonggao);
     		intent.putExtra("yanbao", yanbao);
 			startActivity(intent);
+			popupWindow.dismiss();
 			MoodNewsActivity.this.finish();
 		}
 	});

@@ -136,6 +136,7 @@ public class SetPersonActivity extends Fragment{
 		setDingzhi = (LinearLayout) mView.findViewById(R.id.set_dingzhi);
 		setShoucang = (LinearLayout) mView.findViewById(R.id.set_shoucang);
 		setSetting = (LinearLayout) mView.findViewById(R.id.set_setting);
+		lvNews = (ListView) mView.findViewById(R.id.frame_listview_person);
 		
 		userName.setText(tbUser.getName());
 		TextView login_name = (TextView) mView.findViewById(R.id.login_name);

@@ -59,6 +59,7 @@ public class TabHuDongActivity extends RenraTorActivity {
         headTv.setText(R.string.hudong);
         setSousuo = (ImageButton) findViewById(R.id.set_sousuo);
         setSousuo.setOnClickListener(onClickListener);
+        lvNews_foot_progress = (ProgressBar) findViewById(R.id.listview_foot_progress);
     }
 
     private void initData() {

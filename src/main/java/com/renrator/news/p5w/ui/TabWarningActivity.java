@@ -22,6 +22,7 @@ import com.renrator.news.p5w.widget.PullToRefreshListView;
 import com.renrator.news.p5w.widget.WaitingDialog;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,11 +44,13 @@ public class TabWarningActivity extends RenraTorActivity {
 
 	private ListViewJianbaoAdapter jianbaoAdapter;
 
-	// One footer view is shared by both lists, so its text and progress bar show the state of
-	// whichever list loaded last.
+	// Each list has its own footer, since a view can sit in one list only.
 	private View lvNews_footer;				//加载更多View
 	private TextView lvNews_foot_more;		//加载更多
 	private ProgressBar lvNews_foot_progress;	//加载滚动条
+	private View jianbao_footer;
+	private TextView jianbao_foot_more;
+	private ProgressBar jianbao_foot_progress;
 
 
 
@@ -74,10 +77,10 @@ public class TabWarningActivity extends RenraTorActivity {
 		if(TYPE == 0){
 			TextView t=(TextView)findViewById(R.id.tab_yujing);
 			t.setBackgroundResource(R.drawable.one);
-			t.setTextColor(R.color.white);
+			t.setTextColor(getResources().getColor(R.color.white));
 			TextView t2 =(TextView)findViewById(R.id.tab_jianbao);
 			t2.setBackgroundResource(R.drawable.th_1);
-			t2.setTextColor(R.color.red);
+			t2.setTextColor(getResources().getColor(R.color.red));
 			jianbaolistview.setVisibility(View.GONE);
 			yujinglistview.setVisibility(View.VISIBLE);
 		}
@@ -162,8 +165,11 @@ public class TabWarningActivity extends RenraTorActivity {
 		final ArrayList<Map<String, Object>> jianbaoData  = new ArrayList<Map<String, Object>>();
 		jianbaoAdapter = new ListViewJianbaoAdapter(this, R.layout.jianbao_item ,jianbaoData);
 
+		jianbao_footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		jianbao_foot_progress = (ProgressBar)jianbao_footer.findViewById(R.id.listview_foot_progress);
+		jianbao_foot_more = (TextView)jianbao_footer.findViewById(R.id.listview_foot_more);
 		jianbaolistview.setAdapter(jianbaoAdapter);
-		jianbaolistview.addFooterView(lvNews_footer);
+		jianbaolistview.addFooterView(jianbao_footer);
         jianbaolistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			   @Override
 			   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -187,9 +193,8 @@ public class TabWarningActivity extends RenraTorActivity {
 				boolean scrollEnd = false;
 				try {
 
-					// Uses the same footer test as the yujing list. This works because both lists
-					// share the same footer view.
-					if(view.getPositionForView(lvNews_footer) == view.getLastVisiblePosition())
+					// Uses the same footer test as the yujing list, with this list's own footer.
+					if(view.getPositionForView(jianbao_footer) == view.getLastVisiblePosition())
 						scrollEnd = true;
 				} catch (Exception e) {
 					scrollEnd = false;
@@ -199,8 +204,8 @@ public class TabWarningActivity extends RenraTorActivity {
 				if(scrollEnd && lvDataState==1)
 				{
 					jianbaolistview.setTag(2);
-					lvNews_foot_more.setText(R.string.load_ing);
-					lvNews_foot_progress.setVisibility(View.VISIBLE);
+					jianbao_foot_more.setText(R.string.load_ing);
+					jianbao_foot_progress.setVisibility(View.VISIBLE);
 					loadLvNewsData(3);
 				}
 			}
@@ -216,8 +221,8 @@ public class TabWarningActivity extends RenraTorActivity {
 	// or 105 to append. Any other action only resets the footer and shows the dialog. The target
 	// list comes from TYPE, not from the list that called.
 	public void loadLvNewsData(final int action){
-    	lvNews_foot_progress.setVisibility(View.GONE);
-    	lvNews_foot_more.setText("");
+    	(TYPE == 0 ? lvNews_foot_progress : jianbao_foot_progress).setVisibility(View.GONE);
+    	(TYPE == 0 ? lvNews_foot_more : jianbao_foot_more).setText("");
 
 		dialog.show();
 		if(TYPE == 0){
@@ -271,11 +276,13 @@ public class TabWarningActivity extends RenraTorActivity {
 		//兼容上下刷新的adapter
 		 int type = (Integer) param[0];
 		lvNews_foot_progress.setVisibility(View.GONE);
+		jianbao_foot_progress.setVisibility(View.GONE);
 		if(dialog.isShowing()){
 			dialog.dismiss();
 		}
 		switch (type) {
 			case 104:
+				jianbaolistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 
 				// A successful refresh with no rows shows the empty text. Rows are added one by
 				// one to the already cleared adapter.
@@ -283,18 +290,19 @@ public class TabWarningActivity extends RenraTorActivity {
 					List<Map<String, Object>> newsList = (ArrayList<Map<String, Object>>)param[1];
 
 					if(newsList==null||newsList.size()==0){
-						lvNews_foot_more.setText(R.string.load_empty);
+						jianbao_foot_more.setText(R.string.load_empty);
 
 					}else {
 
 						for(int i=0;i<newsList.size();i++){
 							jianbaoAdapter.add(newsList.get(i));
 						}
-						lvNews_foot_more.setText("");
+						jianbaolistview.setTag(1);
+						jianbao_foot_more.setText("");
 					}
 
 				}else{ 			//异常
-					lvNews_foot_more.setText(R.string.load_error);
+					jianbao_foot_more.setText(R.string.load_error);
 					UIHelper.ToastMessage(this, R.string.http_exception_error);
 				}
 				break;
@@ -307,24 +315,26 @@ public class TabWarningActivity extends RenraTorActivity {
 					if(newsList==null||newsList.size()==0){
 						// An empty load-more page means there are no further pages. The footer is
 						// removed from this list only.
-						jianbaolistview.removeFooterView(lvNews_footer);
-						lvNews_foot_more.setText(R.string.load_full);
+						jianbaolistview.removeFooterView(jianbao_footer);
+						jianbao_foot_more.setText(R.string.load_full);
 
 					}else {
 
 						for(int i=0;i<newsList.size();i++){
 							jianbaoAdapter.add(newsList.get(i));
 						}
-						lvNews_foot_more.setText(R.string.load_more);
+						jianbaolistview.setTag(1);
+						jianbao_foot_more.setText(R.string.load_more);
 					}
 
 				}else{ 			//异常
-					lvNews_foot_more.setText(R.string.load_error);
+					jianbao_foot_more.setText(R.string.load_error);
 					UIHelper.ToastMessage(this, R.string.http_exception_error);
 				}
 				break;
 
 			case 102:
+				yujinglistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 
 				if (param[2]==null||((Integer)param[2]==0)) {
 					ArrayList<Map<String, Object>> newsList =(ArrayList<Map<String, Object>>)param[1];
@@ -338,6 +348,7 @@ public class TabWarningActivity extends RenraTorActivity {
 						for(int i=0;i<newsList.size();i++){
 							yujingAdapter.add(newsList.get(i));
 						}
+						yujinglistview.setTag(1);
 						lvNews_foot_more.setText("");
 					}
 
@@ -362,6 +373,7 @@ public class TabWarningActivity extends RenraTorActivity {
 						for(int i=0;i<newsList.size();i++){
 							yujingAdapter.add(newsList.get(i));
 						}
+						yujinglistview.setTag(1);
 						lvNews_foot_more.setText(R.string.load_more);
 					}
 
@@ -389,10 +401,10 @@ public class TabWarningActivity extends RenraTorActivity {
 			TYPE = 0;
 			TextView t=(TextView)v;
 			t.setBackgroundResource(R.drawable.one);
-			t.setTextColor(R.color.white);
+			t.setTextColor(getResources().getColor(R.color.white));
 			TextView t2 =(TextView)findViewById(R.id.tab_jianbao);
 			t2.setBackgroundResource(R.drawable.th_1);
-			t2.setTextColor(R.color.red);
+			t2.setTextColor(getResources().getColor(R.color.red));
 			jianbaolistview.setVisibility(View.GONE);
 			yujinglistview.setVisibility(View.VISIBLE);
 		}
@@ -403,10 +415,10 @@ public class TabWarningActivity extends RenraTorActivity {
 			TYPE = 1;
 			TextView t=(TextView)v;
 			t.setBackgroundResource(R.drawable.th);
-			t.setTextColor(R.color.red);
+			t.setTextColor(getResources().getColor(R.color.red));
 			TextView t2 =(TextView)findViewById(R.id.tab_yujing);
 			t2.setBackgroundResource(R.drawable.one_1);
-			t2.setTextColor(R.color.white);
+			t2.setTextColor(getResources().getColor(R.color.white));
 			yujinglistview.setVisibility(View.GONE);
 			jianbaolistview.setVisibility(View.VISIBLE);
 		}

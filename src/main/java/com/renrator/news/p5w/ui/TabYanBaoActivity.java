@@ -216,7 +216,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 			params.put("pagesize",pagesize);
 	    	Task ts = new Task(35, params);
 	    	  if(!wd.isShowing()){
-	    		  wd.isShowing();
+	    		  wd.show();
 	    	  }
 	    	  MainService.newTask(ts);
 	    }else if(action == 3){
@@ -231,7 +231,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 				params.put("pagesize", pagesize);
 		  	  Task ts = new Task(36, params);
 		  	  if(!wd.isShowing()){
-		  		  wd.isShowing();
+		  		  wd.show();
 		  	  }
 
 		  	  MainService.newTask(ts);
@@ -247,7 +247,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 			  params.put("pagesize", pagesize);
 			  Task ts = new Task(35, params);
         	  if(!wd.isShowing()){
-        		  wd.isShowing();
+        		  wd.show();
         	  }
         	  MainService.newTask(ts);
 		}

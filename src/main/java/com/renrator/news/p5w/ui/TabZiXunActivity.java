@@ -310,8 +310,9 @@ public class TabZiXunActivity extends RenraTorActivity{
                 URLConnection conn=url.openConnection();
                 fileSize=conn.getContentLength();
                 // Each worker gets the byte range [blockSize*i, (i+1)*blockSize-1]. With one
-                // thread, fileSize 1000 gives 0..999 and a remainder of 0.
-                blockSize=fileSize/threadNum;
+                // thread, fileSize 1000 gives 0..999 and a remainder of 0. An unknown length (-1)
+                // gives one open range that reads to the end of the file.
+                blockSize=fileSize<0?Integer.MAX_VALUE:fileSize/threadNum;
                 downloadSizeMore=(fileSize%threadNum);
                 File file=new File(fileName);
                 for(int i=0;i<threadNum;i++)
@@ -339,8 +340,15 @@ public class TabZiXunActivity extends RenraTorActivity{
                     //休息一秒后再读取下载进度 
                     sleep(1000);
                 }
-                
+                // An unknown length becomes what arrived; fewer bytes than the length, or none, is a failure.
+                if(fileSize<0&&downloadedSize>0){
+                    fileSize=downloadedSize;
+                    handler.sendEmptyMessage(0);
+                }else if(downloadedSize<fileSize||fileSize<=0){
+                    handler.sendEmptyMessage(1);
+                }
             }catch(Exception e){
+                handler.sendEmptyMessage(1);
             }
 	    }
 	}
@@ -351,7 +359,11 @@ public class TabZiXunActivity extends RenraTorActivity{
                // For example, 512 of 1024 bytes gives 50. The viewer opens only when the ratio
                // reaches exactly 100.
                int result = Double.valueOf(downloadedSize*1.0/fileSize*100).intValue(); 
-               if(result==100){
+               // Message 1 reports a failed download: the dialog closes and the user is told.
+               if(msg.what == 1){
+            		mProDialog.dismiss();
+            		UIHelper.ToastMessage(TabZiXunActivity.this, R.string.http_exception_error);
+               }else if(result==100){
             		mProDialog.dismiss();
             		Intent intent = getPdfFileIntent(Environment.getExternalStorageDirectory() + "/ideasdownload/" +fileName);
             		TabZiXunActivity.this.startActivity(intent);
@@ -404,7 +416,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 					ArrayList<Map<String, Object>> newsList = (ArrayList<Map<String, Object>>)param[1];
 		            if(newsList == null || newsList.size() == 0){
 		            	lvNews.setTag(4);
-		            	lvNewsData = newsList;
+		            	lvNewsData = newsList == null ? new ArrayList<Map<String, Object>>() : newsList;
 		    			// A new adapter is set even for an empty result so that old rows are
 		    			// cleared.
 		    			lvNewsAdapter = new ListViewZiXunAdapter(this,this,lvNewsData,R.layout.zixun_listitem);

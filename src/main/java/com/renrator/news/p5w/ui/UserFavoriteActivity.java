@@ -214,14 +214,16 @@ public class UserFavoriteActivity extends RenraTorActivity{
 					if(null != newsList && newsList.size() != 0){
 						lvNewsData = newsList;
 						// The field is replaced along with the adapter, so later notify calls
-						// reach the visible list. An empty result keeps the previous items on
-						// screen.
+						// reach the visible list.
 						lvNewsAdapter = new ListViewNewsAdapter(UserFavoriteActivity.this,lvNewsData, R.layout.news_listitem);
 						lvNews.setAdapter(lvNewsAdapter);
 						lvNews.setTag(1);
 						lvNewsAdapter.notifyDataSetChanged();
 					}else{
-
+						// An empty result clears the list, as no favourites are left.
+						lvNewsData = new ArrayList<Map<String, Object>>();
+						lvNewsAdapter = new ListViewNewsAdapter(UserFavoriteActivity.this,lvNewsData, R.layout.news_listitem);
+						lvNews.setAdapter(lvNewsAdapter);
 						lvNews.setTag(4);
 					}
 				} else {

@@ -60,6 +60,7 @@ public class WangjiActivity extends RenraTorActivity {
 
 		setBack = (ImageButton) findViewById(R.id.set_back);
 		setBack.setOnClickListener(onClickListener);
+		lvNews = (ListView) findViewById(R.id.frame_listview_person);
 	}
 
 	@Override

@@ -349,6 +349,7 @@ public class YanBaoActivity extends RenraTorActivity {
 				intent.putExtra("yanbao", yanbao);
 
 				startActivity(intent);
+				popupWindow.dismiss();
 				YanBaoActivity.this.finish();
 			}
 		});
@@ -375,6 +376,7 @@ public class YanBaoActivity extends RenraTorActivity {
 				intent.putExtra("yanbao", yanbao);
 
 				startActivity(intent);
+				popupWindow.dismiss();
 				YanBaoActivity.this.finish();
 			}
 		});
