@@ -66,6 +66,15 @@ public class CoreTaskTest extends AppTestBase {
 	}
 
 	@Test
+	public void aTaskThatFailsLeavesTheQueueAndTheNextOneRuns() throws Exception {
+		login("zhangsan", "123456");
+		task(32, "tbUser", user("1001"));
+		task(28, "userId", "1001", "parentId", "0", "type", "0", "groupName", "新分组", "datahelp", db);
+		waitForQueue();
+		assertEquals(1, count("select * from tb_user_attention where name = ? and datatype = '2'", "新分组"));
+	}
+
+	@Test
 	public void createdGroupIsCachedAndComesBackWithTheNextSync() throws Exception {
 		login("zhangsan", "123456");
 		task(28, "userId", "1001", "parentId", "0", "type", "0", "groupName", "新分组", "datahelp", db);

@@ -189,6 +189,15 @@ public class FeedsTest extends AppTestBase {
 		assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(urls.get(0), open.getStringExtra("newsDetail_url"));
 		assertEquals("5", open.getStringExtra("news_type"));
+		View dated = list.getAdapter().getView(1, null, list);
+		strip.getChildAt(0).performClick();
+		waitForQueue();
+		int plain = 1;
+		while (row(list, plain, R.id.title).containsKey("imageUrl")) {
+			plain++;
+		}
+		View reused = list.getAdapter().getView(plain, dated, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.date)).getText().toString());
 	}
 
 	@Test

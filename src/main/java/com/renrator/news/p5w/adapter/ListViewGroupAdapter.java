@@ -107,7 +107,7 @@ public class ListViewGroupAdapter extends BaseAdapter {
 			}else {
 				listItemView.guanzhu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.guanzhu_sel)); 
 			}
-			map.put("id", tcou.getVisible());      
+			map.put("id", tcou.getId());      
 			// Stores type back as its String form.
 			map.put("type", map.get("type").toString()); 	 
 		  }

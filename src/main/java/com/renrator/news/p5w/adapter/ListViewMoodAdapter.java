@@ -206,16 +206,16 @@ public class ListViewMoodAdapter extends BaseAdapter {
 				String name = listItem.get("name").toString();
 				String code = listItem.get("pinyin").toString();
 				// A value containing a space shows only its second space-separated part, so "ab cd
-				// ef" shows "cd". The same applies to pinyin below.
+				// ef" shows "cd", and "ab " shows "ab". The same applies to pinyin below.
 				if (name.indexOf(" ") != -1) {
 					String[] nameTmp = name.split(" ");
-					listItemView.name.setText(nameTmp[1]);
+					listItemView.name.setText(nameTmp.length > 1 ? nameTmp[1] : name.trim());
 				} else {
 					listItemView.name.setText(listItem.get("name").toString());
 				}
 				if (code.indexOf(" ") != -1) {
 					String[] codeTmp = code.split(" ");
-					listItemView.code.setText(codeTmp[1]);
+					listItemView.code.setText(codeTmp.length > 1 ? codeTmp[1] : code.trim());
 				} else {
 					listItemView.code
 							.setText(listItem.get("pinyin").toString());

@@ -205,17 +205,17 @@ public class ListViewMoodGroupAdapter extends BaseAdapter {
 				listItemView.logo.setBackgroundResource(R.drawable.renwu1);
 				String name = listItem.get("name").toString();
 				String code = listItem.get("pinyin").toString();
-				// Only the second space-separated part is shown, so "ab cd" shows "cd". Pinyin
-				// below follows the same rule.
+				// Only the second space-separated part is shown, so "ab cd" shows "cd" and "ab "
+				// shows "ab". Pinyin below follows the same rule.
 				if (name.indexOf(" ") != -1) {
 					String[] nameTmp = name.split(" ");
-					listItemView.name.setText(nameTmp[1]);
+					listItemView.name.setText(nameTmp.length > 1 ? nameTmp[1] : name.trim());
 				} else {
 					listItemView.name.setText(listItem.get("name").toString());
 				}
 				if (code.indexOf(" ") != -1) {
 					String[] codeTmp = code.split(" ");
-					listItemView.code.setText(codeTmp[1]);
+					listItemView.code.setText(codeTmp.length > 1 ? codeTmp[1] : code.trim());
 				} else {
 					listItemView.code
 							.setText(listItem.get("pinyin").toString());

@@ -220,20 +220,20 @@ public class ListViewMoodPersonAdapter extends BaseAdapter {
 			} else// 重点人物
 			{
 				// Person rows show the second space-separated token of name and pinyin, so "A B C"
-				// shows "B". A value like "A " splits to one element, and index 1 then throws.
+				// shows "B". A value like "A " splits to one element and shows it trimmed.
 				holder.logo.setBackgroundResource(R.drawable.renwu1);
 				
 				String name = map.get("name").toString();
 				String pinyinstr = map.get("pinyin").toString();
 				if(name.indexOf(" ") != -1){
 					String[] names = name.split(" ");
-					holder.name.setText(names[1]);
+					holder.name.setText(names.length > 1 ? names[1] : name.trim());
 				}else{
 					holder.name.setText(map.get("name").toString());
 				}
 				if(pinyinstr.indexOf(" ") != -1){
 					String[] pinyins = pinyinstr.split(" ");
-					holder.code.setText(pinyins[1]);
+					holder.code.setText(pinyins.length > 1 ? pinyins[1] : pinyinstr.trim());
 				}else{
 					holder.code.setText(map.get("pinyin").toString());
 				}

@@ -17,10 +17,9 @@ import java.util.Map;
 public class ListViewWarningAdapter extends ArrayAdapter<Map<String, Object>> {
 	private Context context;
 	/**
-	 * Static, so all instances share one inflater. Each constructor replaces it with one from its
-	 * own context.
+	 * Each instance keeps the inflater of its own context.
 	 */
-	protected static LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 	private List<Map<String, Object>> listItems;
 	private int item_layout;
 

@@ -117,8 +117,9 @@ public class ListViewZiXunAdapter extends BaseAdapter {
 			} else {
 				listItemView.thumb_image.setVisibility(View.GONE);
 				listItemView.content.setVisibility(View.GONE);
-				// In this style the date text goes into source, and the date widget is left
-				// unwritten.
+				// In this style the date text goes into source, and the date widget is emptied,
+				// since a recycled row may still show another row's date.
+				listItemView.date.setText("");
 				listItemView.source.setText(StringUtils.friendly_time(map
 						.get("date").toString()));
 			}

@@ -634,7 +634,7 @@ public class DataHelper {
 				values.put("title", tableNews.getTitle());
 				values.put("type", tableNews.getType());
 				values.put("url", tableNews.getUrl());
-				deleNewsByUrl(tableNews.getType(), tableNews.getId());
+				deleNewsByUrl(tableNews.getType(), tableNews.getUrl());
 				Long resultId = db.insert("tb_news", null, values);
 				Log.e("addUserAttention", "" + resultId);
 				code = 1;

@@ -22,7 +22,9 @@ import com.renrator.news.p5w.widget.WaitingDialog;
 import com.renrator.news.p5w.oauth.NF_OAuthManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -39,12 +41,12 @@ public class MainService extends Service implements Runnable {
 	 * true from onStart until onDestroy. The worker loop polls it, so clearing it stops the thread
 	 * only after the current task finishes.
 	 */
-	public static boolean isrun = false;
+	public static volatile boolean isrun = false;
 	/**
 	 * Shared queue read by the worker thread and filled by the static newTask(Task). The head
 	 * (index 0) is always the task being run; it is removed only after doTask has built its reply.
 	 */
-	private static ArrayList<Task> allTask = new ArrayList<Task>();
+	private static List<Task> allTask = Collections.synchronizedList(new ArrayList<Task>());
 
 	/**
 	 * Set again from the parameters of most tasks before the request runs. It holds whichever
@@ -659,12 +661,14 @@ public class MainService extends Service implements Runnable {
 		// starts.
 		while (isrun) {
 			if (allTask.size() > 0) {
+				Task task = allTask.get(0);
 				try {
 					// The task stays at index 0 while it runs. doTask removes it at the end, after
-					// building its reply.
-					doTask(allTask.get(0));
-				} catch (JSONException e) {
+					// building its reply; a task that throws is removed here, so the next one runs.
+					doTask(task);
+				} catch (Exception e) {
 					e.printStackTrace();
+					allTask.remove(task);
 				}
 			} else {
 				try {
@@ -1209,7 +1213,7 @@ public class MainService extends Service implements Runnable {
 		}
 			break;
 		// Cases 33 and 34 differ only in "more": empty for the first page, from the parameters for
-		// the next. The same pairing applies to 35/36, 68/69 and 72/73.
+		// the next. The same pairing applies to 35/36, 68/69 and 73/72.
 		case 33:
 			try {
 				boolean islogin = manager.isLogin();

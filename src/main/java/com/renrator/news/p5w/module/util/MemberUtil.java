@@ -64,7 +64,7 @@ public class MemberUtil {
 	 */
 	public static HashMap<String,Object> login(Context context,TbUser user ,DataHelper dataHelper,NF_OAuthManager manager)throws AppException, JSONException{
 		TbUser tempTbUser = new TbUser();
-		String url = "http://api.newsportal.example/gdsp/v1/app/"+MEMBER_LOGIN;
+		String url = "https://api.newsportal.example/gdsp/v1/app/"+MEMBER_LOGIN;
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
 		HashMap<String, Object> userInfo = new HashMap<String, Object>();
@@ -225,7 +225,7 @@ public class MemberUtil {
 	 */
 	public static int updateUserPaw(TbUser tbUser ,String oldpassword,NF_OAuthManager manager) throws JSONException{
 		
-		String url = "http://api.newsportal.example/gdsp/v1/app/"+MEMBER_PWD;
+		String url = "https://api.newsportal.example/gdsp/v1/app/"+MEMBER_PWD;
 		int re = 0;
 		Map<String, String> paramMap = new HashMap<String, String>();
 		//封装参数
