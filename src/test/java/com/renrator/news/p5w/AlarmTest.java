@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.renrator.news.p5w.ui.MainActivity;
@@ -18,6 +22,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Alarm settings for followed items and for the members of a group.
@@ -46,10 +51,12 @@ public class AlarmTest extends AttentionScreens {
 		waitForQueue();
 	}
 
-	/** Taps a row's alarm icon. */
-	private static void icon(Activity screen, String name) throws Exception {
+	/** Taps a row's alarm icon and answers the confirm dialog with the button. */
+	private static void icon(Activity screen, String name, int button) throws Exception {
 		ListView list = list(screen);
 		list.getAdapter().getView(at(list, name), null, list).findViewById(R.id.set_alarm).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		waitForQueue();
 	}
 
@@ -85,7 +92,9 @@ public class AlarmTest extends AttentionScreens {
 		type(alarms, R.id.filter_edit, "");
 		tap(alarms, "万科A");
 		assertEquals("1", alarm(alarms, "万科A"));
-		icon(alarms, "平安银行");
+		icon(alarms, "平安银行", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("1", alarm(alarms, "平安银行"));
+		icon(alarms, "平安银行", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("0", alarm(alarms, "平安银行"));
 		alarms.findViewById(R.id.set_back).performClick();
 		assertTrue(next(alarms) instanceof MainActivity);
@@ -101,10 +110,15 @@ public class AlarmTest extends AttentionScreens {
 		assertEquals(Arrays.asList("工商银行", "建设银行"), names(list(group)));
 		tap(group, "工商银行");
 		assertEquals("1", alarm(group, "工商银行"));
-		icon(group, "建设银行");
+		scrollToEnd(list(group));
+		waitForQueue();
+		assertEquals(View.GONE, list(group).findViewById(R.id.listview_foot_progress).getVisibility());
+		icon(group, "建设银行", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("0", serverAlarm("8"));
+		icon(group, "建设银行", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", alarm(group, "建设银行"));
 		assertEquals("1", serverAlarm("8"));
-		icon(group, "建设银行");
+		icon(group, "建设银行", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("0", alarm(group, "建设银行"));
 		assertEquals("0", serverAlarm("8"));
 		group.findViewById(R.id.set_back).performClick();

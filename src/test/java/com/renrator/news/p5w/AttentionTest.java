@@ -80,12 +80,32 @@ public class AttentionTest extends AttentionScreens {
 		waitForQueue();
 		refresh(mood);
 		assertEquals(Arrays.asList("我的自选", "平安银行", "万科A"), names(list(mood)).subList(0, 3));
+		longPress(list(mood), list(mood).getCount() - 1);
 		Activity group = open(mood, "我的自选");
+		longPress(list(group), list(group).getCount() - 1);
 		longPress(list(group), at(list(group), "中信证券"));
 		choose(group, R.id.zhiding_id);
 		waitForQueue();
 		refresh(group);
 		assertEquals(Arrays.asList("中信证券", "招商银行", "格力电器"), names(list(group)));
+	}
+
+	@Test
+	public void filteredRowIsItselfPinnedAndUnfollowed() throws Exception {
+		Activity mood = moodTab();
+		type(mood, R.id.filter_edit, "gzmt");
+		longPress(list(mood), 1);
+		choose(mood, R.id.zhiding_id);
+		waitForQueue();
+		assertEquals(Arrays.asList("贵州茅台", "平安银行", "万科A", "中国石化", "马明哲", "我的自选", "银行", "产品"),
+				names(list(mood)));
+		type(mood, R.id.filter_edit, "wka");
+		longPress(list(mood), 1);
+		choose(mood, R.id.delete_id);
+		waitForQueue();
+		assertEquals(Arrays.asList(), names(list(mood)));
+		type(mood, R.id.filter_edit, "");
+		assertEquals(Arrays.asList("贵州茅台", "平安银行", "中国石化", "马明哲", "我的自选", "银行", "产品"), names(list(mood)));
 	}
 
 	@Test

@@ -134,6 +134,11 @@ public class InteractionTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.sousuo_titile)).setText("6005");
 		waitForQueue();
 		assertEquals(Arrays.<Object>asList("贵州茅台"), column(results, 1, R.id.name, "name"));
+		((EditText) search.findViewById(R.id.sousuo_titile)).setText("无此公司");
+		waitForQueue();
+		assertEquals(Arrays.asList(), column(results, 1, R.id.name, "name"));
+		((EditText) search.findViewById(R.id.sousuo_titile)).setText("6005");
+		waitForQueue();
 		click(results, 1);
 		Activity news = next(search);
 		assertEquals("贵州茅台", text(news.findViewById(R.id.systv)));

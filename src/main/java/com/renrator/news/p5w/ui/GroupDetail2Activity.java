@@ -65,6 +65,8 @@ public class GroupDetail2Activity extends RenraTorActivity {
 	private String groupId;
 	private boolean flag =false;
 	private int index=0;
+	// The row tapped last; its map is updated when the follow or unfollow reply arrives.
+	private Map newsTitle = null;
 	private DataHelper datahelp;
 	private static final String TAG = "GroupDetail2Activity";
 	private ImageView guanzhuView;
@@ -204,7 +206,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 					int position, long id) {
 				// 点击头部、底部栏无效 
 				if(position == 0 || view == lvNews_footer) return; 
-				Map newsTitle = null;
+				newsTitle = null;
 				
 				if(view instanceof LinearLayout){
 					// isFastClick() drops rapid repeat taps so one tap sends a single follow or
@@ -360,6 +362,9 @@ public class GroupDetail2Activity extends RenraTorActivity {
 			if(newsList1 == null || newsList1.size() == 0){
 				lvNews.setTag(4);
 				lvNews_foot_more.setText(R.string.load_empty);
+				// No children are left, so the old rows go.
+				lvNewsData.clear();
+				lvNewsAdapter.notifyDataSetChanged();
 			}
 			else{
 						// A non-empty result replaces lvNewsData outright and gets a fresh
@@ -391,9 +396,9 @@ public class GroupDetail2Activity extends RenraTorActivity {
 				lvNews.setTag(4);
 			}else {
 				if("200".equals(String.valueOf(result.get("code")))){
-					// Flips the cached status to "1" so the next tap on this row unfollows. The -1
-					// skips the header position.
-					lvNewsData.get(this.index-1).put("status", "1");
+					// Flips the tapped row's status to "1" so the next tap on it unfollows. The map is
+					// shared by the full and the filtered list.
+					newsTitle.put("status", "1");
 					lvNews.setAdapter(lvNewsAdapter);
 					lvNewsAdapter.notifyDataSetChanged();
 	                // guanzhuView is the icon of the row tapped last, set in onItemClick.
@@ -422,7 +427,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 			}else {
 				if("200".equals(String.valueOf(result.get("code")))){
 					// Mirror of the follow case: status becomes "0" so the next tap follows again.
-					lvNewsData.get(this.index-1).put("status", "0");
+					newsTitle.put("status", "0");
 					lvNews.setAdapter(lvNewsAdapter);
 		            lvNewsAdapter.notifyDataSetChanged();
 		            lvNews.setSelectionFromTop(scrolledX, scrolledY);

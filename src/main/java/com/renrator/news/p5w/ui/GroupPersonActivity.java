@@ -331,6 +331,8 @@ public class GroupPersonActivity extends RenraTorActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View view,
 					int position, long arg3) {
+				// The pull-to-refresh header and the footer hold no item.
+				if (position == 0 || view == lvNews_footer) return false;
 				TextView tv = (TextView) view.findViewById(R.id.name);
 				newsTitle = (Map) tv.getTag();
 				index = position;
@@ -407,15 +409,24 @@ public class GroupPersonActivity extends RenraTorActivity {
 		}
 	};
 
+	/** The row's position in lvNewsData, found by id, since a filtered list numbers its rows differently. */
+	private int positionOf(Map row) {
+		for (int i = 0; i < lvNewsData.size(); i++) {
+			if (String.valueOf(lvNewsData.get(i).get("id")).equals(String.valueOf(row.get("id")))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public void zhidingcaozuo() {
 		Map data = newsTitle;
 
-		// The list view counts the pull-to-refresh header as position 0, so the tapped item sits
-		// at data index index - 1. Inserting at 0 shifts it to index, which is what gets removed.
-		// For example, position 3 is data item 2, becomes item 3 after the insert, and is removed
-		// there.
+		// The tapped item is found by id, since index counts the rows of a filtered list.
+		// Inserting at 0 shifts it up by one, and that copy is removed.
+		int position = positionOf(data) + 1;
 		lvNewsData.add(0, data);
-		lvNewsData.remove(index);
+		lvNewsData.remove(position);
 		lvNewsAdapter = new ListViewMoodPersonAdapter(this, this, lvNewsData,
 				R.layout.mood_listitem, flag);
 		lvNews.setAdapter(lvNewsAdapter);
@@ -513,10 +524,11 @@ public class GroupPersonActivity extends RenraTorActivity {
 			// reloading.
 			if (updateUser_code == 1) {
 				UIHelper.ToastMessage(this, "取消关注成功");
-				// index is a list view position that includes the header at 0, so the data index
-				// is one less.
-				lvNewsData.remove(index - 1);
+				// The row is found by id, since index counts the rows of a filtered list; the list
+				// is then filtered again so the shown rows follow.
+				lvNewsData.remove(positionOf(newsTitle));
 				lvNewsAdapter.notifyDataSetChanged();
+				filterData(mClearEditText.getText().toString());
 				lvNews.setSelectionFromTop(scrolledX, scrolledY);
 
 			} else
@@ -555,13 +567,13 @@ public class GroupPersonActivity extends RenraTorActivity {
 	}
 
 	/**
-	 * The flag parameter hides the field of the same name. Only this rebuild passes a
-	 * caller-chosen flag; all others pass the field, which stays false. Any orgType other than "7"
-	 * does nothing.
+	 * The flag parameter is kept in the field of the same name, so later rebuilds pass it too.
+	 * Any orgType other than "7" does nothing.
 	 */
 	public void showStock(boolean flag, int position, String orgType) {
 
 		if (orgType.equals("7")) {
+			this.flag = flag;
 			lvNewsAdapter = new ListViewMoodPersonAdapter(this, this,
 					lvNewsData, R.layout.mood_listitem, flag);
 			lvNews.setAdapter(lvNewsAdapter);

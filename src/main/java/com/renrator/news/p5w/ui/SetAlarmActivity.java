@@ -501,6 +501,25 @@ public class SetAlarmActivity extends RenraTorActivity {
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which){  
+		 				// The icon is updated and the request sent only when the user confirms.
+		 				if ("1".equals(alarm)) 
+						{
+		 					alarmView.setBackgroundDrawable(getResources()
+									.getDrawable(R.drawable.remind_sel));
+						}
+						else
+						{ 
+							 alarmView.setBackgroundDrawable(getResources()
+									.getDrawable(R.drawable.remind));
+						}
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("userid",ac.getLoginInfo().getUserId());
+						params.put("datatype", "0"); 
+						params.put("refid",newsTitle.get("refId"));
+						params.put("datahelp", datahelp);
+						Task ts = new Task(20,
+								params);
+						MainService.newTask(ts);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -510,26 +529,6 @@ public class SetAlarmActivity extends RenraTorActivity {
 				}) 
 				.create(); 
 				dialog.show();
- 				// The icon is updated and the request sent right after the dialog is shown,
- 				// whichever button is pressed.
- 				if ("1".equals(alarm)) 
-				{
- 					alarmView.setBackgroundDrawable(getResources()
-							.getDrawable(R.drawable.remind_sel));
-				}
-				else
-				{ 
-					 alarmView.setBackgroundDrawable(getResources()
-							.getDrawable(R.drawable.remind));
-				}
-				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("userid",ac.getLoginInfo().getUserId());
-				params.put("datatype", "0"); 
-				params.put("refid",newsTitle.get("refId"));
-				params.put("datahelp", datahelp);
-				Task ts = new Task(20,
-						params);
-				MainService.newTask(ts);
 	}
 	/**
 	 * Called with the results of MainService tasks: param[0] is the task id, param[1] the result

@@ -324,6 +324,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 					lvNews.setTag(2);
 					lvNews_foot_more.setText("");
 					lvNews_foot_progress.setVisibility(View.VISIBLE);
+					loadLvNewsData(3);
 				}
 			}
 
@@ -461,7 +462,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 			view = (View) view.getParent();
 		}
 		TextView tv = null;
-		Map<String, Object> newsTitle = null;
+		Map<String, Object> newsTitle;
 		tv = (TextView) view.findViewById(R.id.name);
 		final ImageView alarmView = (ImageView) view
 				.findViewById(R.id.set_alarm);
@@ -472,7 +473,28 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 				.setIcon(R.drawable.remind).setMessage("确认？")
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						// Only a confirmed tap changes the icon and sends the request.
+						// The icon follows the status held before the request: "1" shows remind_sel, any other
+						// value shows remind.
+						if ("1".equals(alarm)) {
+							alarmView.setBackgroundDrawable(getResources().getDrawable(
+									R.drawable.remind_sel));
+						} else {
+							alarmView.setBackgroundDrawable(getResources().getDrawable(
+									R.drawable.remind));
+						}
 
+						// 请求数据，更新列表
+						HashMap<String, Object> params = new HashMap<String, Object>();
+						params.put("userid", ac.getLoginInfo().getUserId());
+
+						params.put("datatype", "0");
+
+						params.put("refid", newsTitle.get("refId"));
+						params.put("datahelp", datahelp);
+
+						Task ts = new Task(55, params);
+						MainService.newTask(ts);
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -480,27 +502,6 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 					}
 				}).create();
 		dialog.show();
-		// The icon follows the status held before the request: "1" shows remind_sel, any other
-		// value shows remind.
-		if ("1".equals(alarm)) {
-			alarmView.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.remind_sel));
-		} else {
-			alarmView.setBackgroundDrawable(getResources().getDrawable(
-					R.drawable.remind));
-		}
-
-		// 请求数据，更新列表
-		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("userid", ac.getLoginInfo().getUserId());
-
-		params.put("datatype", "0");
-
-		params.put("refid", newsTitle.get("refId"));
-		params.put("datahelp", datahelp);
-
-		Task ts = new Task(55, params);
-		MainService.newTask(ts);
 
 	}
 

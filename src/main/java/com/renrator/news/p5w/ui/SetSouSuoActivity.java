@@ -293,6 +293,10 @@ public class SetSouSuoActivity extends RenraTorActivity{
 				else if((ArrayList<Map<String,Object>>)param[1]==null || ((ArrayList<Map<String,Object>>)param[1]).size()==0){
 					lvNews.setTag(4);
 					lvNews_foot_more.setText(R.string.load_empty);
+					// No match: the previous query's rows go, so none is shown as a match.
+					lvNewsData = new ArrayList<Map<String,Object>>();
+					lvNewsAdapter = new ListViewCompanySearchAdapter(this,this, lvNewsData, R.layout.sousuo_hudong_items,datahelp);
+					lvNews.setAdapter(lvNewsAdapter);
 				}
 				//加入更新
 				else{

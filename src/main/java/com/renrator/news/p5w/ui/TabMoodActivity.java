@@ -306,7 +306,8 @@ public class TabMoodActivity extends RenraTorActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
-
+				// The pull-to-refresh header and the footer hold no item.
+				if (arg2 == 0 || arg1 == lvNews_footer) return false;
 				TextView tv = (TextView) arg1.findViewById(R.id.name);
 				newsTitle = (Map) tv.getTag();
 				index = arg2;
@@ -524,13 +525,23 @@ public class TabMoodActivity extends RenraTorActivity {
 		}
 	};
 
+	/** The row's position in lvNewsData, found by id, since a filtered list numbers its rows differently. */
+	private int positionOf(Map row) {
+		for (int i = 0; i < lvNewsData.size(); i++) {
+			if (String.valueOf(lvNewsData.get(i).get("id")).equals(String.valueOf(row.get("id")))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	public void zhidingcaozuo() {
 
 		 // The row is inserted at 0 before the old copy is removed. The insert shifts the old copy
-		 // up by one, which lines up with the header offset in index. For example, a tap at
-		 // position 3 is lvNewsData[2]; after add(0) it sits at 3, and remove(3) drops it.
+		 // up by one. The copy is found by id, since index counts the rows of a filtered list.
+		 int position = positionOf(newsTitle) + 1;
 		 lvNewsData.add(0, newsTitle);
-		 lvNewsData.remove(index);
+		 lvNewsData.remove(position);
 		lvNewsAdapter = new ListViewMoodAdapter(TabMoodActivity.this,
 				TabMoodActivity.this, lvNewsData, R.layout.mood_listitem, flag);
 		lvNews.setAdapter(lvNewsAdapter);
@@ -783,11 +794,12 @@ public class TabMoodActivity extends RenraTorActivity {
 				if (updateUser_code == 1) {
 					UIHelper.ToastMessage(TabMoodActivity.this, "取消关注成功");
 
-					// index - 1 turns the ListView position, which counts the header, into a list
-					// index.
-					lvNewsData.remove(index - 1);
+					// The row is found by id, since index counts the rows of a filtered list; the
+					// list is then filtered again so the shown rows follow.
+					lvNewsData.remove(positionOf(newsTitle));
 
 					lvNewsAdapter.notifyDataSetChanged();
+					filterData(((ClearEditText) findViewById(R.id.filter_edit)).getText().toString());
 
 					return;
 

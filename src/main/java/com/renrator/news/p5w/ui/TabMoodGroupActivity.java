@@ -332,8 +332,10 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 	};
 
 	public void showStock(boolean flag,int position, String orgType){
-		 // Only orgType "7" rebuilds the list with the given flag. Other values change nothing.
+		 // Only orgType "7" rebuilds the list with the given flag, which later rebuilds keep.
+		 // Other values change nothing.
 		 if(orgType.equals("7")){
+		  this.flag = flag;
 		  lvNewsAdapter = new ListViewMoodGroupAdapter(this, this, lvNewsData,R.layout.mood_listitem,flag);
 		  lvNews.setAdapter(lvNewsAdapter);
 		     lvNews.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);  
