@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -69,6 +70,16 @@ public class AttentionTest extends AttentionScreens {
 		refresh(mood);
 		assertEquals(ROOT, names(list));
 		assertEquals("-0.85%", text(list, 2, R.id.data1));
+	}
+
+	@Test
+	public void personWhoseNameEndsInASpaceIsListed() throws Exception {
+		for (Map<String, Object> attention : server.table("attentions")) {
+			if ("20".equals(attention.get("refId"))) {
+				attention.put("name", "马明哲 ");
+			}
+		}
+		assertEquals(ROOT, names(list(moodTab())));
 	}
 
 	@Test

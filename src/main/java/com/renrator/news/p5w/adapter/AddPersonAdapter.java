@@ -6,11 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 选择联系人：每行显示 "name" 和一个复选框，行的 tag 是 ViewHolder
@@ -24,6 +27,8 @@ public class AddPersonAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<Map<String, String>> listItems;
+	/** Positions of the checked rows, kept here because a recycled row's box shows another row. */
+	private final Set<Integer> checked = new HashSet<Integer>();
 
 	public AddPersonAdapter(Context context, ArrayList<Map<String, String>> data) {
 		this.context = context;
@@ -62,6 +67,22 @@ public class AddPersonAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.name.setText(listItems.get(position).get("name"));
+		final int row = position;
+		holder.box.setOnCheckedChangeListener(null);
+		holder.box.setChecked(checked.contains(row));
+		holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			public void onCheckedChanged(CompoundButton box, boolean isChecked) {
+				if (isChecked) {
+					checked.add(row);
+				} else {
+					checked.remove(row);
+				}
+			}
+		});
 		return convertView;
+	}
+
+	public boolean isChecked(int position) {
+		return checked.contains(position);
 	}
 }

@@ -42,17 +42,14 @@ public class PublishGroupActivity extends RenraTorActivity{
 	}
 	
 	/**
-	 * Child view i is paired with adapter item i, and each child's tag must be an
-	 * AddPersonAdapter.ViewHolder, or the cast throws.
+	 * Item i is selected when the adapter has its box checked, whether or not its row is on screen.
 	 */
 	@SuppressWarnings("unchecked")
 	public void commit(View view){
 		ArrayList<Map<String,String>> selectMap=new ArrayList<Map<String,String>>();
 		
 		for(int i=0;i<list.getCount();i++){
-			AddPersonAdapter.ViewHolder holder =(AddPersonAdapter.ViewHolder) list.getChildAt(i).getTag();
-			CheckBox box=holder.box;
-			if(box.isChecked()){
+			if(adapter.isChecked(i)){
 				Map<String,String> map=(Map<String, String>) adapter.getItem(i);
 				selectMap.add(map);
 			}
