@@ -44,7 +44,8 @@ public class MainService extends Service implements Runnable {
 	public static volatile boolean isrun = false;
 	/**
 	 * Shared queue read by the worker thread and filled by the static newTask(Task). The head
-	 * (index 0) is always the task being run; it is removed only after doTask has built its reply.
+	 * (index 0) is always the task being run; it is removed after doTask has built its reply, or
+	 * by run when doTask throws.
 	 */
 	private static List<Task> allTask = Collections.synchronizedList(new ArrayList<Task>());
 
