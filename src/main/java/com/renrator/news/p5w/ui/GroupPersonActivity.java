@@ -409,22 +409,12 @@ public class GroupPersonActivity extends RenraTorActivity {
 		}
 	};
 
-	/** The row's position in lvNewsData, found by id, since a filtered list numbers its rows differently. */
-	private int positionOf(Map row) {
-		for (int i = 0; i < lvNewsData.size(); i++) {
-			if (String.valueOf(lvNewsData.get(i).get("id")).equals(String.valueOf(row.get("id")))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	public void zhidingcaozuo() {
 		Map data = newsTitle;
 
 		// The tapped item is found by id, since index counts the rows of a filtered list.
 		// Inserting at 0 shifts it up by one, and that copy is removed.
-		int position = positionOf(data) + 1;
+		int position = NewsUtil.positionOf(lvNewsData, data) + 1;
 		lvNewsData.add(0, data);
 		lvNewsData.remove(position);
 		lvNewsAdapter = new ListViewMoodPersonAdapter(this, this, lvNewsData,
@@ -526,7 +516,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 				UIHelper.ToastMessage(this, "取消关注成功");
 				// The row is found by id, since index counts the rows of a filtered list; the list
 				// is then filtered again so the shown rows follow.
-				lvNewsData.remove(positionOf(newsTitle));
+				lvNewsData.remove(NewsUtil.positionOf(lvNewsData, newsTitle));
 				lvNewsAdapter.notifyDataSetChanged();
 				filterData(mClearEditText.getText().toString());
 				lvNews.setSelectionFromTop(scrolledX, scrolledY);

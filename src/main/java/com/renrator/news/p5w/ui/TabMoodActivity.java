@@ -525,21 +525,11 @@ public class TabMoodActivity extends RenraTorActivity {
 		}
 	};
 
-	/** The row's position in lvNewsData, found by id, since a filtered list numbers its rows differently. */
-	private int positionOf(Map row) {
-		for (int i = 0; i < lvNewsData.size(); i++) {
-			if (String.valueOf(lvNewsData.get(i).get("id")).equals(String.valueOf(row.get("id")))) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	public void zhidingcaozuo() {
 
 		 // The row is inserted at 0 before the old copy is removed. The insert shifts the old copy
 		 // up by one. The copy is found by id, since index counts the rows of a filtered list.
-		 int position = positionOf(newsTitle) + 1;
+		 int position = NewsUtil.positionOf(lvNewsData, newsTitle) + 1;
 		 lvNewsData.add(0, newsTitle);
 		 lvNewsData.remove(position);
 		lvNewsAdapter = new ListViewMoodAdapter(TabMoodActivity.this,
@@ -796,7 +786,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 					// The row is found by id, since index counts the rows of a filtered list; the
 					// list is then filtered again so the shown rows follow.
-					lvNewsData.remove(positionOf(newsTitle));
+					lvNewsData.remove(NewsUtil.positionOf(lvNewsData, newsTitle));
 
 					lvNewsAdapter.notifyDataSetChanged();
 					filterData(((ClearEditText) findViewById(R.id.filter_edit)).getText().toString());

@@ -2058,6 +2058,19 @@ public class NewsUtil {
     }
 
     /**
+     * The position in list of the row with the same "id" as row, or -1. A filtered list is read
+     * apart from the full one, so its rows are matched by id, not by position.
+     */
+    public static int positionOf(List<Map<String, Object>> list, Map row) {
+        for (int i = 0; i < list.size(); i++) {
+            if (String.valueOf(list.get(i).get("id")).equals(String.valueOf(row.get("id")))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * 从本地数据库按代码查询关注列表
      */
     public static ArrayList<Map<String, Object>> getMoodSearchForDataBaseList(String parentId,
