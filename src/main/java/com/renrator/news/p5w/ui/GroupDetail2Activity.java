@@ -64,7 +64,6 @@ public class GroupDetail2Activity extends RenraTorActivity {
 	private String name;
 	private String groupId;
 	private boolean flag =false;
-	private int index=0;
 	// The row tapped last; its map is updated when the follow or unfollow reply arrives.
 	private Map newsTitle = null;
 	private DataHelper datahelp;
@@ -227,9 +226,6 @@ public class GroupDetail2Activity extends RenraTorActivity {
 						params.put("type",newsTitle.get("type").toString());
 						params.put("status",newsTitle.get("status").toString());
 						params.put("datahelp", datahelp);
-						// Kept until the task result arrives, so the matching row can have its
-						// status updated.
-						index=position;
 						
 						// 已关注则取消关注，否则添加关注
 						if("1".equals(newsTitle.get("status").toString())){

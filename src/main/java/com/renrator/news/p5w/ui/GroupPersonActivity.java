@@ -81,7 +81,6 @@ public class GroupPersonActivity extends RenraTorActivity {
 	public static int newsType = 0;
 	private View mMenuView;
 	private Map newsTitle = null;
-	private int index = 0;
 	private int scrolledX = 0;
 	private int scrolledY = 0;
 
@@ -226,8 +225,6 @@ public class GroupPersonActivity extends RenraTorActivity {
 				if (position == 0 || view == lvNews_footer)
 					return;
 
-				index = position;
-
 				// 加载我的关注内容信息
 				if (view instanceof LinearLayout) {
 					TextView tv = (TextView) view.findViewById(R.id.name);
@@ -335,7 +332,6 @@ public class GroupPersonActivity extends RenraTorActivity {
 				if (position == 0 || view == lvNews_footer) return false;
 				TextView tv = (TextView) view.findViewById(R.id.name);
 				newsTitle = (Map) tv.getTag();
-				index = position;
 				deleteName.setText(newsTitle.get("name").toString());
 				mPopupWindow.showAtLocation(lvNews, Gravity.CENTER, 0, 0);
 				return true;
@@ -412,7 +408,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 	public void zhidingcaozuo() {
 		Map data = newsTitle;
 
-		// The tapped item is found by id, since index counts the rows of a filtered list.
+		// The tapped item is found by id, since a list position counts the rows of a filtered list.
 		// Inserting at 0 shifts it up by one, and that copy is removed.
 		int position = NewsUtil.positionOf(lvNewsData, data) + 1;
 		lvNewsData.add(0, data);
@@ -514,7 +510,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 			// reloading.
 			if (updateUser_code == 1) {
 				UIHelper.ToastMessage(this, "取消关注成功");
-				// The row is found by id, since index counts the rows of a filtered list; the list
+				// The row is found by id, since a list position counts the rows of a filtered list; the list
 				// is then filtered again so the shown rows follow.
 				lvNewsData.remove(NewsUtil.positionOf(lvNewsData, newsTitle));
 				lvNewsAdapter.notifyDataSetChanged();

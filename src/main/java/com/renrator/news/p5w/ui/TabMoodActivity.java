@@ -66,7 +66,6 @@ public class TabMoodActivity extends RenraTorActivity {
 	AppContext ac;
 	private DataHelper datahelp;
 	private Map newsTitle = null;
-	private int index = 0;
 	private int scrolledX = 0, scrolledY = 0;
 
 	@Override
@@ -214,9 +213,6 @@ public class TabMoodActivity extends RenraTorActivity {
 				// 点击头部、底部栏无效
 				if (position == 0 || view == lvNews_footer)
 					return;
-				// The raw ListView position includes the pull-to-refresh header at 0. For example,
-				// position 3 is lvNewsData[2]. Pin and delete depend on this offset.
-				index = position;
 				if (view instanceof LinearLayout) {
 
 					TextView tv = (TextView) view.findViewById(R.id.name);
@@ -310,7 +306,6 @@ public class TabMoodActivity extends RenraTorActivity {
 				if (arg2 == 0 || arg1 == lvNews_footer) return false;
 				TextView tv = (TextView) arg1.findViewById(R.id.name);
 				newsTitle = (Map) tv.getTag();
-				index = arg2;
 				deleteName.setText(newsTitle.get("name").toString());
 				mPopupWindow.showAtLocation(lvNews, Gravity.CENTER, 0, 0);
 				return true;
@@ -528,7 +523,7 @@ public class TabMoodActivity extends RenraTorActivity {
 	public void zhidingcaozuo() {
 
 		 // The row is inserted at 0 before the old copy is removed. The insert shifts the old copy
-		 // up by one. The copy is found by id, since index counts the rows of a filtered list.
+		 // up by one. The copy is found by id, since a list position counts the rows of a filtered list.
 		 int position = NewsUtil.positionOf(lvNewsData, newsTitle) + 1;
 		 lvNewsData.add(0, newsTitle);
 		 lvNewsData.remove(position);
@@ -784,7 +779,7 @@ public class TabMoodActivity extends RenraTorActivity {
 				if (updateUser_code == 1) {
 					UIHelper.ToastMessage(TabMoodActivity.this, "取消关注成功");
 
-					// The row is found by id, since index counts the rows of a filtered list; the
+					// The row is found by id, since a list position counts the rows of a filtered list; the
 					// list is then filtered again so the shown rows follow.
 					lvNewsData.remove(NewsUtil.positionOf(lvNewsData, newsTitle));
 
