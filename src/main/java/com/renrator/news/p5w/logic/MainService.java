@@ -71,7 +71,7 @@ public class MainService extends Service implements Runnable {
 			switch (msg.what) {
 			// Tasks 1 and 2 (first page and next page) go to the news tab, looked up as a fragment
 			// rather than an activity.
-			case 1:
+			case TaskType.TS_EXAM_SEARCH_NEWS:
 				if (AppManager.getAppManager().getFragmentByName("TabNewsActivity") != null) {
 					AppManager
 							.getAppManager()
@@ -80,7 +80,7 @@ public class MainService extends Service implements Runnable {
 									msg.arg1);
 				}
 				break;
-			case 2:
+			case TaskType.TS_EXAM_SEARCH_NEWS_MORE:
 				if (AppManager.getAppManager().getFragmentByName("TabNewsActivity") != null) {
 					AppManager
 							.getAppManager()
@@ -91,7 +91,7 @@ public class MainService extends Service implements Runnable {
 				break;
 			// Tasks 3 to 6 and 77 all reach the news detail screen; its refresh must switch on
 			// what to tell them apart.
-			case 3:
+			case TaskType.TS_EXAM_SEARCH_NEWS_DETAIL_LOAD:
 				if (AppManager.getAppManager().getActivityByName(
 						"NewsDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("NewsDetailActivity")
@@ -99,7 +99,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 4:
+			case TaskType.TS_EXAM_NEWS_FAVOURITE:
 				if (AppManager.getAppManager().getActivityByName(
 						"NewsDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("NewsDetailActivity")
@@ -107,7 +107,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 5:
+			case TaskType.TS_EXAM_ADD_USER_FAVOURITE:
 				if (AppManager.getAppManager().getActivityByName(
 						"NewsDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("NewsDetailActivity")
@@ -115,7 +115,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 6:
+			case TaskType.TS_EXAM_DEL_USER_FAVOURITE:
 				if (AppManager.getAppManager().getActivityByName(
 						"NewsDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("NewsDetailActivity")
@@ -123,7 +123,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 7:
+			case TaskType.TS_EXAM_LOGIN:
 				if (AppManager.getAppManager().getActivityByName(
 						"LoginDialog") != null) {
 					AppManager.getAppManager()
@@ -131,7 +131,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 8:
+			case TaskType.TS_EXAM_USER_INFO:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabUserActivity") != null) {
 					AppManager.getAppManager()
@@ -139,7 +139,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 9:
+			case TaskType.TS_EXAM_UPDATEUSERINFO:
 				if (AppManager.getAppManager().getActivityByName(
 						"ModifyPersonActivity") != null) {
 					AppManager.getAppManager()
@@ -148,7 +148,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			// Tasks 14 and 15 both go to the loading screen.
-			case 14:
+			case TaskType.TS_EXAM_REGUSER:
 				if (AppManager.getAppManager().getActivityByName(
 						"LoadingActivity") != null) {
 					AppManager.getAppManager().getActivityByName("LoadingActivity")
@@ -156,7 +156,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 15:
+			case TaskType.TS_EXAM_CHECKUSER:
 				if (AppManager.getAppManager().getActivityByName(
 						"LoadingActivity") != null) {
 					AppManager.getAppManager().getActivityByName("LoadingActivity")
@@ -164,7 +164,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 16:
+			case TaskType.TS_EXAM_SENDFEEDBACK:
 				if (AppManager.getAppManager().getActivityByName(
 						"FeedBack") != null) {
 					AppManager.getAppManager().getActivityByName("FeedBack")
@@ -172,7 +172,7 @@ public class MainService extends Service implements Runnable {
 							msg.arg1);
 				}
 				break;
-			case 17:
+			case TaskType.TS_EXAM_GETINITIALIZEDATA:
 				if (AppManager.getAppManager().getActivityByName(
 						"AppStart") != null) {
 					AppManager.getAppManager().getActivityByName("AppStart")
@@ -182,7 +182,7 @@ public class MainService extends Service implements Runnable {
 				break;
 			// Tasks 18 and 20 share one screen, as do 51 and 55 further down; the receiving
 			// refresh separates them by what.
-			case 18:
+			case TaskType.TS_EXAM_SERCH_ALARM:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetAlarmActivity") != null) {
 					AppManager.getAppManager()
@@ -191,7 +191,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			// Tasks 19, 53 and 59 all report to the mood tab.
-			case 19:
+			case TaskType.TS_EXAM_SERCH_STOCK:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabMoodActivity") != null) {
 					AppManager.getAppManager()
@@ -199,7 +199,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 20:
+			case TaskType.TS_EXAM_SUBMIT_ALARM:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetAlarmActivity") != null) {
 					AppManager.getAppManager()
@@ -207,7 +207,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 22:
+			case TaskType.TS_EXAM_SERCH_GROUP_FENLEI:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDetailActivity") != null) {
 					AppManager.getAppManager()
@@ -215,7 +215,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 23:
+			case TaskType.TS_EXAM_SERCH_GROUP_GUANZHU:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDetail2Activity") != null) {
 					AppManager.getAppManager()
@@ -223,7 +223,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 24:
+			case TaskType.TS_EXAM_SET_GROUP_GUANZHU:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDetail2Activity") != null) {
 					AppManager.getAppManager()
@@ -232,7 +232,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			// Tasks 27 and 60 both report to the group member screen.
-			case 27:
+			case TaskType.TS_EXAM_SERCH_GROUP_STOCK:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupPersonActivity") != null) {
 					AppManager.getAppManager()
@@ -240,7 +240,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 28:
+			case TaskType.TS_EXAM_CREATE_GROUP_NAME:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDialogActivity") != null) {
 					AppManager.getAppManager()
@@ -248,7 +248,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 29:
+			case TaskType.TS_EXAM_MODIFY_GROUP_NAME:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDialogActivity") != null) {
 					AppManager.getAppManager()
@@ -256,7 +256,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 30:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS:
 				if (AppManager.getAppManager().getActivityByName(
 						"MoodNewsActivity") != null) {
 					AppManager.getAppManager()
@@ -264,7 +264,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 31:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"MoodNewsActivity") != null) {
 					AppManager.getAppManager()
@@ -272,7 +272,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 32:
+			case TaskType.TS_EXAM_USER_PERSON:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetPersonActivity") != null) {
 					AppManager.getAppManager()
@@ -280,7 +280,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 33:
+			case TaskType.TS_EXAM_SEARCH_GONGGAO:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabGongGaoActivity") != null) {
 					AppManager.getAppManager()
@@ -288,7 +288,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 34:
+			case TaskType.TS_EXAM_SEARCH_GONGGAO_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabGongGaoActivity") != null) {
 					AppManager.getAppManager()
@@ -296,7 +296,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 35:
+			case TaskType.TS_EXAM_SEARCH_YANBAO:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabYanBaoActivity") != null) {
 					AppManager.getAppManager()
@@ -304,7 +304,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 36:
+			case TaskType.TS_EXAM_SEARCH_YANBAO_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabYanBaoActivity") != null) {
 					AppManager.getAppManager()
@@ -312,7 +312,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 37:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO:
 				if (AppManager.getAppManager().getActivityByName(
 						"YanBaoActivity") != null) {
 					AppManager.getAppManager()
@@ -320,7 +320,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 38:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"YanBaoActivity") != null) {
 					AppManager.getAppManager()
@@ -328,7 +328,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 39:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO:
 				if (AppManager.getAppManager().getActivityByName(
 						"GongGaoActivity") != null) {
 					AppManager.getAppManager()
@@ -336,7 +336,7 @@ public class MainService extends Service implements Runnable {
 							.refresh(msg.what, msg.obj, msg.arg1);
 				}
 				break;
-			case 40:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"GongGaoActivity") != null) {
 					AppManager.getAppManager()
@@ -346,7 +346,7 @@ public class MainService extends Service implements Runnable {
 				break;
 
 			// Tasks 43 and 44 (first page and next page) both go to the same screen.
-			case 43:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG:
 				if (AppManager.getAppManager().getActivityByName(
 						"HuDongNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("HuDongNewsActivity")
@@ -354,7 +354,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 44:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"HuDongNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("HuDongNewsActivity")
@@ -362,7 +362,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 47:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_USER_REQUESTION:
 				if (AppManager.getAppManager().getActivityByName(
 						"UserRequestionActivity") != null) {
 					AppManager.getAppManager().getActivityByName("UserRequestionActivity")
@@ -370,7 +370,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 48:
+			case TaskType.TS_EXAM_SEARCH_COMPANY:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetSouSuoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetSouSuoActivity")
@@ -378,7 +378,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 49:
+			case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabZiXunActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabZiXunActivity")
@@ -386,7 +386,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 50:
+			case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabZiXunActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabZiXunActivity")
@@ -394,7 +394,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 51:
+			case TaskType.TS_EXAM_SERCH_ALARM_GROUP:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetAlarmGroupActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetAlarmGroupActivity")
@@ -402,7 +402,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 52:
+			case TaskType.TS_EXAM_SERCH_STOCK_GROUP:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabMoodGroupActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabMoodGroupActivity")
@@ -410,7 +410,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 53:
+			case TaskType.TS_EXAM_SERCH_STOCK_MORE:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabMoodActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabMoodActivity")
@@ -418,7 +418,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 54:
+			case TaskType.TS_EXAM_UPDATEUSERPAW:
 				if (AppManager.getAppManager().getActivityByName(
 						"ModifyPasswordPersonActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ModifyPasswordPersonActivity")
@@ -426,7 +426,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 55:
+			case TaskType.TS_EXAM_SUBMIT_ALARM_GROUP:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetAlarmGroupActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetAlarmGroupActivity")
@@ -434,7 +434,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 56:
+			case TaskType.TS_EXAM_APPLY_NAME_COMPANY:
 				if (AppManager.getAppManager().getActivityByName(
 						"ApplyCompanyActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ApplyCompanyActivity")
@@ -442,7 +442,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 57:
+			case TaskType.TS_EXAM_APPLY_NAME_PERSON:
 				if (AppManager.getAppManager().getActivityByName(
 						"ApplyPersonActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ApplyPersonActivity")
@@ -450,7 +450,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 58:
+			case TaskType.TS_EXAM_APPLY_JILU:
 				if (AppManager.getAppManager().getActivityByName(
 						"ApplyInfoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("ApplyInfoActivity")
@@ -458,7 +458,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 59:
+			case TaskType.TS_EXAM_DEL:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabMoodActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabMoodActivity")
@@ -466,7 +466,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 60:
+			case TaskType.TS_EXAM_GROUP_DEL:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupPersonActivity") != null) {
 					AppManager.getAppManager().getActivityByName("GroupPersonActivity")
@@ -474,7 +474,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 61:
+			case TaskType.TS_EXAM_SET_GROUP_GUANZHU_DEL:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDetail2Activity") != null) {
 					AppManager.getAppManager().getActivityByName("GroupDetail2Activity")
@@ -482,7 +482,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 62:
+			case TaskType.TS_EXAM_DEL_GROUP_FENLEI:
 				if (AppManager.getAppManager().getActivityByName(
 						"GroupDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("GroupDetailActivity")
@@ -491,7 +491,7 @@ public class MainService extends Service implements Runnable {
 				}
 				break;
 			// Task 66 (file download) reports to the announcements tab, alongside tasks 33 and 34.
-			case 66:
+			case TaskType.TS_DOWNLOAD_FILE:
 				if (AppManager.getAppManager().getActivityByName(
 						"TabGongGaoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("TabGongGaoActivity")
@@ -499,7 +499,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 68:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE_SEARCH:
 				if (AppManager.getAppManager().getActivityByName(
 						"GongGaoNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("GongGaoNewsActivity")
@@ -507,7 +507,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 69:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_SEARCH:
 				if (AppManager.getAppManager().getActivityByName(
 						"GongGaoNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("GongGaoNewsActivity")
@@ -515,7 +515,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 70:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_1:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetGongGaoSouSuoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetGongGaoSouSuoActivity")
@@ -523,7 +523,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 71:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_2:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetYanBaoSouSuoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetYanBaoSouSuoActivity")
@@ -531,7 +531,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 72:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE_SEARCH:
 				if (AppManager.getAppManager().getActivityByName(
 						"YanBaoNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("YanBaoNewsActivity")
@@ -539,7 +539,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 73:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_SEARCH:
 				if (AppManager.getAppManager().getActivityByName(
 						"YanBaoNewsActivity") != null) {
 					AppManager.getAppManager().getActivityByName("YanBaoNewsActivity")
@@ -547,7 +547,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 76:
+			case TaskType.TS_EXAM_SEARCH_USER_FAVOURITE:
 				if (AppManager.getAppManager().getActivityByName(
 						"UserFavoriteActivity") != null) {
 					AppManager.getAppManager().getActivityByName("UserFavoriteActivity")
@@ -555,7 +555,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 77:
+			case TaskType.TS_EXAM_SEARCH_USER_FAVOURITE_1:
 				if (AppManager.getAppManager().getActivityByName(
 						"NewsDetailActivity") != null) {
 					AppManager.getAppManager().getActivityByName("NewsDetailActivity")
@@ -563,7 +563,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 79:
+			case TaskType.TS_EXAM_SET_HUDONG_GUANZHU:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetSouSuoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetSouSuoActivity")
@@ -571,7 +571,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 80:
+			case TaskType.TS_EXAM_DEL_HUDONG_GUANZHU:
 				if (AppManager.getAppManager().getActivityByName(
 						"SetSouSuoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("SetSouSuoActivity")
@@ -579,7 +579,7 @@ public class MainService extends Service implements Runnable {
 							msg.obj, msg.arg1);
 				}
 				break;
-			case 101:
+			case TaskType.TS_UPLOADIMG:
 				if (AppManager.getAppManager().getActivityByName(
 						"PersonInfoActivity") != null) {
 					AppManager.getAppManager().getActivityByName("PersonInfoActivity")
@@ -699,7 +699,7 @@ public class MainService extends Service implements Runnable {
 		switch (ts.getTaskID()) {
 		// Initial data load. A response of "1", or any exception including a null response, marks
 		// arg1 = 3. This case catches every Exception, not just JSONException.
-		case 0: {
+		case TaskType.TS_EXAM_SEARCH_INIT: {
 			TbUser tbUserinit = (TbUser) ts.getTaskParam().get("tbUser");
 			dataHelper = (DataHelper) ts.getTaskParam().get("dataHelper");
 			try {
@@ -720,7 +720,7 @@ public class MainService extends Service implements Runnable {
 			break;
 		// First page: "more" is always empty here. Case 2 is the same request but takes "more"
 		// from the parameters to continue the list. The page size is fixed at "10".
-		case 1:
+		case TaskType.TS_EXAM_SEARCH_NEWS:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -746,7 +746,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 2:
+		case TaskType.TS_EXAM_SEARCH_NEWS_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -770,7 +770,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 5:
+		case TaskType.TS_EXAM_ADD_USER_FAVOURITE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -798,7 +798,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 6:
+		case TaskType.TS_EXAM_DEL_USER_FAVOURITE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -824,7 +824,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 7:
+		case TaskType.TS_EXAM_LOGIN:
 			// The outer try exists for AppException, which the inner JSONException handler does
 			// not cover. Both failures report arg1 = 8.
 			try {
@@ -852,7 +852,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 9:
+		case TaskType.TS_EXAM_UPDATEUSERINFO:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -873,7 +873,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 16:
+		case TaskType.TS_EXAM_SENDFEEDBACK:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -895,7 +895,7 @@ public class MainService extends Service implements Runnable {
 		// Unlike the other tasks, this always does a full login with fixed credentials instead of
 		// the isLogin/loginLocal check. A failed login sets arg1 = 3, but the banner request still
 		// runs and obj may be filled anyway.
-		case 17: {
+		case TaskType.TS_EXAM_GETINITIALIZEDATA: {
 			RenraTorActivity activity = (RenraTorActivity) ts.getTaskParam()
 					.get("context");
 			dataHelper = (DataHelper) ts.getTaskParam().get("dataHelper");
@@ -919,7 +919,7 @@ public class MainService extends Service implements Runnable {
 			}
 		}
 			break;
-		case 18:
+		case TaskType.TS_EXAM_SERCH_ALARM:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -949,7 +949,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 19:
+		case TaskType.TS_EXAM_SERCH_STOCK:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -976,7 +976,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 20:
+		case TaskType.TS_EXAM_SUBMIT_ALARM:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -998,7 +998,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 22:
+		case TaskType.TS_EXAM_SERCH_GROUP_FENLEI:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1022,7 +1022,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 23:
+		case TaskType.TS_EXAM_SERCH_GROUP_GUANZHU:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1046,7 +1046,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 24:
+		case TaskType.TS_EXAM_SET_GROUP_GUANZHU:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1072,7 +1072,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 27:
+		case TaskType.TS_EXAM_SERCH_GROUP_STOCK:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1097,7 +1097,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 28:
+		case TaskType.TS_EXAM_CREATE_GROUP_NAME:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1120,7 +1120,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 29:
+		case TaskType.TS_EXAM_MODIFY_GROUP_NAME:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1146,7 +1146,7 @@ public class MainService extends Service implements Runnable {
 			break;
 		// First page of company news: "more" is forced empty. Case 31 takes "more" from the
 		// parameters for the next page.
-		case 30:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1174,7 +1174,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 31:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1205,7 +1205,7 @@ public class MainService extends Service implements Runnable {
 		// No login check and no try block. A JSONException from getUserPerson propagates to run,
 		// and the task stays at the head of the queue. A null list is passed on in obj with arg1 =
 		// 0.
-		case 32: {
+		case TaskType.TS_EXAM_USER_PERSON: {
 			TbUser tbUser = (TbUser) ts.getTaskParam().get("tbUser");
 			boolean isRefresh = (Boolean) ts.getTaskParam().get("isRefresh");
 			ArrayList<Map<String, Object>> newsList = NewsUtil.getUserPerson(
@@ -1215,7 +1215,7 @@ public class MainService extends Service implements Runnable {
 			break;
 		// Cases 33 and 34 differ only in "more": empty for the first page, from the parameters for
 		// the next. The same pairing applies to 35/36, 68/69 and 73/72.
-		case 33:
+		case TaskType.TS_EXAM_SEARCH_GONGGAO:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1239,7 +1239,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 34:
+		case TaskType.TS_EXAM_SEARCH_GONGGAO_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1263,7 +1263,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 35:
+		case TaskType.TS_EXAM_SEARCH_YANBAO:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1287,7 +1287,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 36:
+		case TaskType.TS_EXAM_SEARCH_YANBAO_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1312,7 +1312,7 @@ public class MainService extends Service implements Runnable {
 			}
 			break;
 		// Case 37 forces "more" empty for the first page; case 38 takes it from the parameters.
-		case 37:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1340,7 +1340,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 38:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1368,7 +1368,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 39:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1396,7 +1396,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 40:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1426,7 +1426,7 @@ public class MainService extends Service implements Runnable {
 			break;
 		// Paging here is by "currentpage", not "more", so cases 43 and 44 run the identical
 		// request and differ only in task ID.
-		case 43:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1451,7 +1451,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 44:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1476,7 +1476,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 47:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_USER_REQUESTION:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1498,7 +1498,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 48:
+		case TaskType.TS_EXAM_SEARCH_COMPANY:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1519,7 +1519,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 49:
+		case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1546,7 +1546,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 50:
+		case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1571,7 +1571,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 51:
+		case TaskType.TS_EXAM_SERCH_ALARM_GROUP:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1599,7 +1599,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 52:
+		case TaskType.TS_EXAM_SERCH_STOCK_GROUP:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1624,7 +1624,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 53:
+		case TaskType.TS_EXAM_SERCH_STOCK_MORE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1647,7 +1647,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 54:
+		case TaskType.TS_EXAM_UPDATEUSERPAW:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1667,7 +1667,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 55:
+		case TaskType.TS_EXAM_SUBMIT_ALARM_GROUP:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1689,7 +1689,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 56:
+		case TaskType.TS_EXAM_APPLY_NAME_COMPANY:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1711,7 +1711,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 57:
+		case TaskType.TS_EXAM_APPLY_NAME_PERSON:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1732,7 +1732,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 58:
+		case TaskType.TS_EXAM_APPLY_JILU:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1751,7 +1751,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 59:
+		case TaskType.TS_EXAM_DEL:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1778,7 +1778,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 60:
+		case TaskType.TS_EXAM_GROUP_DEL:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1803,7 +1803,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 2;
 			}
 			break;
-		case 61:
+		case TaskType.TS_EXAM_SET_GROUP_GUANZHU_DEL:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1827,7 +1827,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 62:
+		case TaskType.TS_EXAM_DEL_GROUP_FENLEI:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1850,7 +1850,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 64:
+		case TaskType.TS_EXAM_MOVE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1877,7 +1877,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 65:
+		case TaskType.TS_EXAM_GROUP_MOVE:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1903,7 +1903,7 @@ public class MainService extends Service implements Runnable {
 			}
 			break;
 		// No login check and no try block; the download result map goes straight to obj.
-		case 66: {
+		case TaskType.TS_DOWNLOAD_FILE: {
 			String url = (String) ts.getTaskParam().get("url");
 			String filename = (String) ts.getTaskParam().get("filename");
 			HashMap<String, Object> codeList = NewsUtil
@@ -1911,7 +1911,7 @@ public class MainService extends Service implements Runnable {
 			message.obj = codeList;
 		}
 			break;
-		case 67: { // 发送uk到服务器
+		case TaskType.TS_EXAM_SEARCH_INIT_PUSH: { // 发送uk到服务器
 			// The user comes from the application's stored login info, not from the task
 			// parameters.
 			AppContext context = (AppContext) getApplication();
@@ -1933,7 +1933,7 @@ public class MainService extends Service implements Runnable {
 			}
 		}
 			break;
-		case 68:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE_SEARCH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1961,7 +1961,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 69:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_SEARCH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -1989,7 +1989,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 70:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_1:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2010,7 +2010,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 71:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_2:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2031,7 +2031,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 72:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE_SEARCH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2059,7 +2059,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 73:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_SEARCH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2087,7 +2087,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 74:
+		case TaskType.TS_EXAM_SEARCH_STOP_PUSH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2101,7 +2101,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 75:
+		case TaskType.TS_EXAM_SEARCH_INITSTOP_PUSH:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2115,7 +2115,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 76: {
+		case TaskType.TS_EXAM_SEARCH_USER_FAVOURITE: {
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2136,7 +2136,7 @@ public class MainService extends Service implements Runnable {
 			}
 		}
 			break;
-		case 77: {
+		case TaskType.TS_EXAM_SEARCH_USER_FAVOURITE_1: {
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2155,7 +2155,7 @@ public class MainService extends Service implements Runnable {
 			}
 		}
 			break;
-		case 79:
+		case TaskType.TS_EXAM_SET_HUDONG_GUANZHU:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2182,7 +2182,7 @@ public class MainService extends Service implements Runnable {
 				message.arg1 = 8;
 			}
 			break;
-		case 80:
+		case TaskType.TS_EXAM_DEL_HUDONG_GUANZHU:
 			try {
 				boolean islogin = manager.isLogin();
 				if (!islogin) {
@@ -2211,7 +2211,7 @@ public class MainService extends Service implements Runnable {
 			// The whole parameter map is passed to uploadImg. A "code" of "0" is treated as
 			// failure (arg1 = 2); any other code delivers the full result map. The result must
 			// contain "code", or toString throws NullPointerException here.
-			case 101: {
+			case TaskType.TS_UPLOADIMG: {
 				HashMap<String, Object> params = ts.getTaskParam();
 				HashMap<String, Object> result = MemberUtil.uploadImg(params
 						);
