@@ -14,6 +14,7 @@ import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class AppStart extends RenraTorActivity {
 		params.put("context", this);
 		params.put("dataHelper", DataBaseContext.getInstance(appContext));
 		params.put("isFirstIn", isFirstIn);
-		MainService.newTask(new Task(17, params));
+		MainService.newTask(new Task(TaskType.TS_EXAM_GETINITIALIZEDATA, params));
 	}
 
 	@Override
@@ -52,7 +53,7 @@ public class AppStart extends RenraTorActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... param) {
-		if ((Integer) param[0] != 17) return;
+		if ((Integer) param[0] != TaskType.TS_EXAM_GETINITIALIZEDATA) return;
 		Map<String, Object> result = (Map<String, Object>) param[1];
 		if (result != null && result.get("url") != null) {
 			new ImageLoader(this).DisplayImage(result.get("url").toString(), advert);

@@ -22,6 +22,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +105,7 @@ public class ApplyCompanyActivity extends RenraTorActivity {
 				params.put("customName", apply_name);
 				params.put("version", "1.0.1");
 				// Id 56 must match the case in refresh, which receives the server reply.
-				Task ts = new Task(56, params);
+				Task ts = new Task(TaskType.TS_EXAM_APPLY_NAME_COMPANY, params);
 				MainService.newTask(ts);
 				break;
 				
@@ -144,7 +145,7 @@ public class ApplyCompanyActivity extends RenraTorActivity {
 		int type = (Integer) param[0];
 
 		switch (type) {
-		case 56:
+		case TaskType.TS_EXAM_APPLY_NAME_COMPANY:
 			// A non-null, non-zero param[2] marks a failed request; the page closes before
 			// param[1] is read.
 			if (param[2] != null && ((Integer) param[2]!= 0)) {

@@ -21,6 +21,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,7 @@ public class ApplyInfoActivity extends RenraTorActivity {
 		// The field is sent, not the argument; callers pass "0" for a person and "1" for a
 		// company, and a start without the extra sends null.
 		params.put("customType", customType);
-		Task ts = new Task(58,
+		Task ts = new Task(TaskType.TS_EXAM_APPLY_JILU,
 				params);
 		// The reply arrives in refresh under id 58, which must match this task id.
 		MainService.newTask(ts);
@@ -130,7 +131,7 @@ public class ApplyInfoActivity extends RenraTorActivity {
 		int type = (Integer) param[0];
 
 		switch (type) {
-		case 58:
+		case TaskType.TS_EXAM_APPLY_JILU:
 			// A non-null, non-zero param[2] marks a failed request and closes the page.
 			if (param[2] != null && ((Integer) param[2]!= 0)) {
 				UIHelper.ToastMessage(this,

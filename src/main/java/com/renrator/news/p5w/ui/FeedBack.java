@@ -17,6 +17,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 
@@ -88,7 +89,7 @@ public class FeedBack extends RenraTorActivity {
 				feedback.setUserId(ac.getLoginInfo().getUserId());
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("feedback", feedback);
-				MainService.newTask(new Task(16, params));
+				MainService.newTask(new Task(TaskType.TS_EXAM_SENDFEEDBACK, params));
 				break;
 			}
 		}
@@ -106,7 +107,7 @@ public class FeedBack extends RenraTorActivity {
 
 	@Override
 	public void refresh(Object... param) {
-		if ((Integer) param[0] != 16) return;
+		if ((Integer) param[0] != TaskType.TS_EXAM_SENDFEEDBACK) return;
 		if (param[2] != null && (Integer) param[2] != 0) {
 			UIHelper.ToastMessage(this, R.string.http_exception_error);
 			return;

@@ -34,6 +34,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -263,7 +264,7 @@ public class GongGaoActivity extends RenraTorActivity{
 			params.put("stkcode",stkcode);
 			params.put("dataType", dataType);
 			params.put("refId", refId);
-			Task ts = new Task(39, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO, params);
 			MainService.newTask(ts);
 		}else{
 			if(action==3){
@@ -278,7 +279,7 @@ public class GongGaoActivity extends RenraTorActivity{
 				params.put("stkcode",stkcode);
 				params.put("dataType", dataType);
 				params.put("refId", refId);
-				Task ts = new Task(40, params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE, params);
 				MainService.newTask(ts);
 			}else{
 				currentpage = 1;
@@ -292,7 +293,7 @@ public class GongGaoActivity extends RenraTorActivity{
 				params.put("stkcode",stkcode);
 				params.put("dataType", dataType);
 				params.put("refId", refId);
-				Task ts = new Task(39, params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO, params);
 				MainService.newTask(ts);
 			}
 		}
@@ -497,7 +498,7 @@ public class GongGaoActivity extends RenraTorActivity{
 		 mProDialog.dismiss();
 		 lvNews_foot_progress.setVisibility(View.GONE);
 			 switch (type) {
-			 case 39:
+			 case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO:
 					mProDialog.dismiss();
 					lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 					lvNews.setSelection(0);					
@@ -527,7 +528,7 @@ public class GongGaoActivity extends RenraTorActivity{
 					return;
 					}
 			
-				case 40:
+				case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE:
 					mProDialog.dismiss();
 					//有异常--显示加载出错 & 弹出错误消息
 					if(param[2]!=null&&(Integer) param[2]!=0l){

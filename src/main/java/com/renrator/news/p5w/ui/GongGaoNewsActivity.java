@@ -28,6 +28,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -383,7 +384,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 					params.put("stkcode", stkcode);
 					params.put("dataType", dataType);
 					params.put("refId",refId);
-					Task ts = new Task(69,params);
+					Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_SEARCH,params);
 					MainService.newTask(ts);
 				}else if(action == 3){
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -397,7 +398,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 					params.put("stkcode", stkcode);
 					params.put("dataType", dataType);
 					params.put("refId",refId);
-					Task ts = new Task(68,params);
+					Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE_SEARCH,params);
 					MainService.newTask(ts);
 				}else {
 					currentpage=1;
@@ -411,7 +412,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 					params.put("stkcode", stkcode);
 					params.put("dataType", dataType);
 					params.put("refId",refId);
-					Task ts = new Task(69,params);
+					Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_SEARCH,params);
 					MainService.newTask(ts);
 				}
 		    }
@@ -429,7 +430,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 			lvNews_foot_progress.setVisibility(View.GONE);//菊花子首先隐藏掉
 			switch (type) {
 			
-			case 68:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_MORE_SEARCH:
 				mProDialog.dismiss();
 				
 				//加载更多
@@ -462,7 +463,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 				
 				
 				break;
-			case 69:
+			case TaskType.TS_EXAM_SEARCH_COMPANY_GONGGAO_SEARCH:
 				mProDialog.dismiss();
 				//完成数据刷新后（不管成功失败都调用完成方法）
 				lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());

@@ -27,6 +27,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.NewDataToast;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -229,10 +230,10 @@ public class GroupDetail2Activity extends RenraTorActivity {
 						
 						// 已关注则取消关注，否则添加关注
 						if("1".equals(newsTitle.get("status").toString())){
-							Task ts = new Task(61,params);
+							Task ts = new Task(TaskType.TS_EXAM_SET_GROUP_GUANZHU_DEL,params);
 							MainService.newTask(ts);
 						}else{
-							Task ts = new Task(24,params);
+							Task ts = new Task(TaskType.TS_EXAM_SET_GROUP_GUANZHU,params);
 							MainService.newTask(ts);
 						}
 					}
@@ -308,7 +309,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 			params.put("parentId", parentId);
 			params.put("datahelp", datahelp);
 			params.put("groupId", groupId);
-			Task ts = new Task(23, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_GROUP_GUANZHU, params);
 			MainService.newTask(ts);
 		}
 		
@@ -342,7 +343,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 		
 		lvNews_foot_progress.setVisibility(View.GONE);
 		switch(type){
-		case 23:
+		case TaskType.TS_EXAM_SERCH_GROUP_GUANZHU:
             lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
 			
 			// On failure the tag goes back to 1 and the old data stays on screen.
@@ -379,7 +380,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 			}
 			mProDialog.dismiss();
 			break;
-		case 24: {
+		case TaskType.TS_EXAM_SET_GROUP_GUANZHU: {
 			if(param[2]!=null&&(Integer)param[2]!=0){
 				lvNews.setTag(1);
 				UIHelper.ToastMessage(GroupDetail2Activity.this,R.string.http_exception_error);
@@ -410,7 +411,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 			mProDialog.dismiss();
 			break;
 		}
-		case 61: {
+		case TaskType.TS_EXAM_SET_GROUP_GUANZHU_DEL: {
 			if(param[2]!=null&&(Integer)param[2]!=0){
 				lvNews.setTag(1);
 				UIHelper.ToastMessage(GroupDetail2Activity.this,R.string.http_exception_error);

@@ -23,6 +23,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.NewDataToast;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -164,7 +165,7 @@ public class GroupDetailActivity extends RenraTorActivity {
 			params.put("isRefresh", isRefresh);
 			params.put("datahelp", datahelp);
 			params.put("parentId", groupId);
-			Task ts = new Task(22, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_GROUP_FENLEI, params);
 			MainService.newTask(ts);
 		}
 	}
@@ -198,7 +199,7 @@ private final View.OnClickListener onClickListener = new View.OnClickListener() 
 		setGuanzhu.setVisibility(View.GONE);
 		mProDialog.dismiss();
 		switch(type){
-		case 22:
+		case TaskType.TS_EXAM_SERCH_GROUP_FENLEI:
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)+ new Date().toLocaleString());
 			if(param[2]!=null&&(Integer)param[2]!=0){
 				lvNews.setTag(1);
@@ -224,7 +225,7 @@ private final View.OnClickListener onClickListener = new View.OnClickListener() 
 			}
 			break; 
 			
-		case 62:
+		case TaskType.TS_EXAM_DEL_GROUP_FENLEI:
 			// The list is reloaded whatever the task outcome, so rows show the server's status
 			// after a follow change. setSelection runs on the current data, before the reload
 			// result arrives.
@@ -273,7 +274,7 @@ private final View.OnClickListener onClickListener = new View.OnClickListener() 
 			params.put("type",map.get("type").toString());
 			params.put("datahelp", datahelp);
 			params.put("status",status);
-			Task ts = new Task(62, params);
+			Task ts = new Task(TaskType.TS_EXAM_DEL_GROUP_FENLEI, params);
 			MainService.newTask(ts);
 		}
 	}

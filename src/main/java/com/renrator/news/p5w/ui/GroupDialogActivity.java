@@ -20,6 +20,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.NewDataToast;
 
 import java.util.HashMap;
@@ -131,12 +132,12 @@ public class GroupDialogActivity extends RenraTorActivity {
 					// even an empty one, renames instead.
 					if(groupName == null && !"".equals(groupName)){
 						// 创建分组
-						task = new Task(28, params);
+						task = new Task(TaskType.TS_EXAM_CREATE_GROUP_NAME, params);
 						MainService.newTask(task);
 					}else{
 						// 修改分组名称
 						params.put("groupId", refId);
-						task = new Task(29, params);
+						task = new Task(TaskType.TS_EXAM_MODIFY_GROUP_NAME, params);
 						MainService.newTask(task);
 					}
 					
@@ -156,7 +157,7 @@ public class GroupDialogActivity extends RenraTorActivity {
 	public void refresh(Object... param) {
 		int what = (Integer) param[0];
 		switch (what) {
-		case 28:
+		case TaskType.TS_EXAM_CREATE_GROUP_NAME:
 			// param[2] is a status where a nonzero value means the request failed. param[1] holds
 			// the response map.
 			if (param[2] != null && (Integer) param[2] != 0) {
@@ -177,7 +178,7 @@ public class GroupDialogActivity extends RenraTorActivity {
 				}
 			}
 			break;
-		case 29:
+		case TaskType.TS_EXAM_MODIFY_GROUP_NAME:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				UIHelper.ToastMessage(this, R.string.http_exception_error);
 				return;

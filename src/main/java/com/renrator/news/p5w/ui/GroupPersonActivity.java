@@ -33,6 +33,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -373,7 +374,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 				params.put("orgId", newsTitle.get("orgId").toString());
 				params.put("datahelp", datahelp);
 
-				Task ts = new Task(60, params);
+				Task ts = new Task(TaskType.TS_EXAM_GROUP_DEL, params);
 				MainService.newTask(ts);
 				mPopupWindow.dismiss();
 				break;
@@ -396,7 +397,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 				params1.put("srcType", "0");
 				params1.put("targetType", "0");
 
-				Task ts1 = new Task(65,
+				Task ts1 = new Task(TaskType.TS_EXAM_GROUP_MOVE,
 						params1);
 				MainService.newTask(ts1);
 				mPopupWindow.dismiss();
@@ -450,7 +451,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 			params.put("refId", refId);
 			params.put("orgId", orgId);
 			params.put("dataType", dataType);
-			Task ts = new Task(27, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_GROUP_STOCK, params);
 			MainService.newTask(ts);
 		}
 	}
@@ -467,7 +468,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 		lvNews_foot_progress.setVisibility(View.GONE);
 		mProDialog.dismiss();
 		switch (type) {
-		case 27: // 个人标签新闻
+		case TaskType.TS_EXAM_SERCH_GROUP_STOCK: // 个人标签新闻
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());
 			// On failure the tag goes back to 1, so scrolling to the footer can trigger again.
@@ -495,7 +496,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 
 			break;
 
-		case 60: // 取消关注
+		case TaskType.TS_EXAM_GROUP_DEL: // 取消关注
 			mProDialog.dismiss();
 
 			if (param[2] != null && (Integer) param[2] != 0) {

@@ -17,6 +17,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -98,7 +99,7 @@ public class GuanYuActivity extends RenraTorActivity {
 		setBack.setVisibility(View.VISIBLE);
 		switch (action) {
 
-		case 32:
+		case TaskType.TS_EXAM_USER_PERSON:
 			lvNews.setSelection(0);
 			// On failure the list tag goes back to 1 and no rows change. An empty or null result
 			// sets tag 4 instead.

@@ -23,6 +23,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			lvNewsParama.put("isRefresh", isrefresh);
 			lvNewsParama.put("name", name);
 			lvNewsParama.put("currentpage", String.valueOf(currentpage));
-			Task ts = new Task(43, lvNewsParama);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG, lvNewsParama);
 			MainService.newTask(ts);
 		} else if (act == 3) {//上拉加载
 			lvNewsParama.put("tbUser", loginUser);
@@ -282,7 +283,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			lvNewsParama.put("isRefresh", isrefresh);
 			lvNewsParama.put("name", name);
 			lvNewsParama.put("currentpage", String.valueOf(currentpage));
-			Task ts = new Task(44, lvNewsParama);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG_MORE, lvNewsParama);
 			MainService.newTask(ts);
 		}
 	}
@@ -311,7 +312,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			lvNewsParama.put("isRefresh", isrefresh);
 			lvNewsParama.put("name", name);
 			lvNewsParama.put("currentpage", String.valueOf(currentpage));
-			Task ts = new Task(43, lvNewsParama);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG, lvNewsParama);
 			MainService.newTask(ts);
 		} else if (act == 3) {//上拉加载
 			lvNewsParama = new HashMap<String, Object>();
@@ -323,7 +324,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			lvNewsParama.put("isRefresh", isrefresh);
 			lvNewsParama.put("name", name);
 			lvNewsParama.put("currentpage", String.valueOf(currentpage));
-			Task ts = new Task(44, lvNewsParama);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG_MORE, lvNewsParama);
 			MainService.newTask(ts);
 		}
 	}
@@ -351,7 +352,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 
 		switch (action) {
 
-		case 43:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG:
 			// The pull-to-refresh label gets the local time of this update appended.
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());
@@ -380,7 +381,7 @@ public class HuDongNewsActivity extends RenraTorActivity {
 			}
 			break;
 		// 上拉加载
-		case 44:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_HUDONG_MORE:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				// Tag 5 is not accepted by the scroll-end check, so paging stops until a
 				// pull-to-refresh result (task 43) sets tag 1 again.

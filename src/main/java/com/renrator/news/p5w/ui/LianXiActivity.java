@@ -18,6 +18,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class LianXiActivity extends RenraTorActivity {
 		setBack.setVisibility(View.VISIBLE);
 		switch (action) {
 
-		case 32:
+		case TaskType.TS_EXAM_USER_PERSON:
 			lvNews.setSelection(0);
 			// On failure the tag goes back to 1 and the current rows stay.
 			if (param[2] != null && (Integer) param[2] != 0) {

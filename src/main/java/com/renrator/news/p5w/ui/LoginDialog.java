@@ -29,6 +29,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 
@@ -122,7 +123,7 @@ public class LoginDialog extends RenraTorActivity {
 		params.put("tbUser", tbUser);
 		params.put("dataHelper", dataHelper);
 		// 7: 登陆任务
-		Task ts = new Task(7, params);
+		Task ts = new Task(TaskType.TS_EXAM_LOGIN, params);
 		MainService.newTask(ts);
 		canBack = false;
 	}
@@ -180,7 +181,7 @@ public class LoginDialog extends RenraTorActivity {
 		int type = ((Integer) param[0]).intValue();
 		mProDialog.dismiss();
 		switch (type) {
-		case 7:
+		case TaskType.TS_EXAM_LOGIN:
 			// 8: 请求失败
 			if (param[2] != null
 					&& ((Integer) param[2]).intValue() == 8) {
@@ -235,7 +236,7 @@ public class LoginDialog extends RenraTorActivity {
 					params.put("tbUser", tbUser);
 					params.put("dataHelper", dataHelper);
 					// 0: 重新加载数据
-					Task ts = new Task(0, params);
+					Task ts = new Task(TaskType.TS_EXAM_SEARCH_INIT, params);
 					MainService.newTask(ts);
 					Intent homeIntent = new Intent(this, MainActivity.class);
 					startActivity(homeIntent);

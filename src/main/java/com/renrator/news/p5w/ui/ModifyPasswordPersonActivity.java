@@ -18,6 +18,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 
@@ -67,7 +68,7 @@ public class ModifyPasswordPersonActivity extends RenraTorActivity {
 						params.put("oldpassword", old_password);
 				        tbUser.setUserPassword(new_password);
 						params.put("tbUser", tbUser);
-						Task ts = new Task(54, params);
+						Task ts = new Task(TaskType.TS_EXAM_UPDATEUSERPAW, params);
 						MainService.newTask(ts);	
 					}
 				}
@@ -123,7 +124,7 @@ public class ModifyPasswordPersonActivity extends RenraTorActivity {
 		int type = (Integer) param[0];
 		setBack.setVisibility(View.VISIBLE);
 		switch (type) {
-			case 54:
+			case TaskType.TS_EXAM_UPDATEUSERPAW:
 				if (param[2] != null && (Integer) param[2] != 0) {
 					UIHelper.ToastMessage(this, R.string.http_exception_error);
 					finish();

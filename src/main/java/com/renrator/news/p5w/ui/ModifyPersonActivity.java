@@ -20,6 +20,7 @@ import com.renrator.news.p5w.common.util.Utils;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class ModifyPersonActivity extends RenraTorActivity {
 							tbUser.setNickName(name_text);
 						}
 						params.put("tbUser", tbUser);
-						Task ts = new Task(9, params);
+						Task ts = new Task(TaskType.TS_EXAM_UPDATEUSERINFO, params);
 						MainService.newTask(ts);
 					}
 				}else{
@@ -99,7 +100,7 @@ public class ModifyPersonActivity extends RenraTorActivity {
 							tbUser.setNickName(name_text);
 						}
 						params.put("tbUser", tbUser);
-						Task ts = new Task(9, params);
+						Task ts = new Task(TaskType.TS_EXAM_UPDATEUSERINFO, params);
 						MainService.newTask(ts);
 					}
 				}				
@@ -167,7 +168,7 @@ public class ModifyPersonActivity extends RenraTorActivity {
 		int type = (Integer) param[0];
 		setBack.setVisibility(View.VISIBLE);
 		switch (type) {
-			case 9:
+			case TaskType.TS_EXAM_UPDATEUSERINFO:
 				if (param[2] != null && (Integer) param[2] != 0) {
 					UIHelper.ToastMessage(this, R.string.http_exception_error);
 					finish();

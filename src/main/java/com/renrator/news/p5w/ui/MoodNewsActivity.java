@@ -31,6 +31,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -280,7 +281,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 			params.put("datahelp", datahelp);
 			params.put("isRefresh", isRefresh);
 			params.put("type", type);
-			Task ts = new Task(30,params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS,params);
 			MainService.newTask(ts);	
 		}else if(action == 3){
 			HashMap<String,Object> params = new HashMap<String,Object>();
@@ -294,7 +295,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 			params.put("isRefresh", isRefresh);
 			params.put("more", "more");
 			params.put("type", type);
-			Task ts = new Task(31,params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS_MORE,params);
 			MainService.newTask(ts);
 			}else{
 				currentpage = 1;
@@ -308,7 +309,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 				params.put("datahelp", datahelp);
 				params.put("isRefresh", isRefresh);
 				params.put("type", type);
-				Task ts = new Task(30,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS,params);
 				MainService.newTask(ts);	
 			}
 	}
@@ -335,7 +336,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 			params.put("datahelp", datahelp);
 			params.put("isRefresh", isRefresh);
 			params.put("type", type);
-			Task ts = new Task(30,params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS,params);
 			MainService.newTask(ts);	
 		}else if(action == 3){
 			HashMap<String,Object> params = new HashMap<String,Object>();
@@ -349,7 +350,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 			params.put("isRefresh", isRefresh);
 			params.put("more", "more");
 			params.put("type", type);
-			Task ts = new Task(31,params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS_MORE,params);
 			MainService.newTask(ts);
 			}else{
 				currentpage = 1;
@@ -363,7 +364,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 				params.put("datahelp", datahelp);
 				params.put("isRefresh", isRefresh);
 				params.put("type", type);
-				Task ts = new Task(30,params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_NEWS,params);
 				MainService.newTask(ts);	
 			}
 	}
@@ -476,7 +477,7 @@ public void uploadImage(View view){
 		// dismiss the old one again.
 		mProDialog.dismiss();
 		switch (type) {
-		case 30:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS:
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)+new Date().toLocaleString());
 			lvNews.setSelection(0);
 			if(param[2]!=null&&((Integer)param[2]).intValue()!=0){
@@ -500,7 +501,7 @@ public void uploadImage(View view){
 			lvNewsAdapter.notifyDataSetChanged();
 			lvNews_foot_more.setText("");
 			break;
-		case 31:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_NEWS_MORE:
 			if(param[2]!=null&&((Integer)param[2]).intValue()!=0){
 				// Tag 5 is not 1, so after a failed page load the scroll listener stops asking for
 				// more pages until a refresh sets the tag back to 1.

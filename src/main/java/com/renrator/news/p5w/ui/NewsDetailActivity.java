@@ -17,6 +17,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ public class NewsDetailActivity extends RenraTorActivity {
 		if ("0".equals(news_type) && !isFavourite) {
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("userId", ac.getLoginInfo().getUserId());
-			MainService.newTask(new Task(77, params));
+			MainService.newTask(new Task(TaskType.TS_EXAM_SEARCH_USER_FAVOURITE_1, params));
 		}
 	}
 
@@ -128,7 +129,7 @@ public class NewsDetailActivity extends RenraTorActivity {
 				params.put("publishDate", date);
 				params.put("sourceInfo", laiyuan);
 				params.put("entityName", entityName);
-				MainService.newTask(new Task(isFavourite ? 6 : 5, params));
+				MainService.newTask(new Task(isFavourite ? TaskType.TS_EXAM_DEL_USER_FAVOURITE : TaskType.TS_EXAM_ADD_USER_FAVOURITE, params));
 				break;
 			}
 		}
@@ -147,7 +148,7 @@ public class NewsDetailActivity extends RenraTorActivity {
 	@Override
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
-		if (type == 77 && param[1] != null) {
+		if (type == TaskType.TS_EXAM_SEARCH_USER_FAVOURITE_1 && param[1] != null) {
 			for (Map<?, ?> row : (List<Map<?, ?>>) param[1]) {
 				isFavourite |= newsDetail_url != null && newsDetail_url.equals(row.get("url"));
 			}
@@ -159,13 +160,13 @@ public class NewsDetailActivity extends RenraTorActivity {
 			return;
 		}
 		boolean ok = Integer.valueOf(1).equals(param[1]);
-		if (type == 5) {
+		if (type == TaskType.TS_EXAM_ADD_USER_FAVOURITE) {
 			UIHelper.ToastMessage(this, ok ? R.string.screen_favorite_add_ok : R.string.screen_favorite_add_fail);
 		} else {
 			UIHelper.ToastMessage(this, ok ? R.string.screen_favorite_del_ok : R.string.screen_favorite_del_fail);
 		}
 		if (ok) {
-			isFavourite = type == 5;
+			isFavourite = type == TaskType.TS_EXAM_ADD_USER_FAVOURITE;
 			showFavourite();
 		}
 	}

@@ -20,6 +20,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 
@@ -76,7 +77,7 @@ public class NoticeActivity extends RenraTorActivity {
 				HashMap params = new HashMap();
 				params.put("uk", JPushInterface.getRegistrationID(appContext));
 				params.put("userId", appContext.getLoginUid());
-				Task ts = new Task(74, params);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_STOP_PUSH, params);
 				MainService.newTask(ts);
 				appContext.cleanLoginInfo();
 				// Cached per-user tables are emptied so the next login starts with no leftover
@@ -108,7 +109,7 @@ public class NoticeActivity extends RenraTorActivity {
 				if(!"".equals(jpushToken)){
 					HashMap params1 = new HashMap();
 					params1.put("uk", jpushToken);
-					Task ts1 = new Task(67, params1);
+					Task ts1 = new Task(TaskType.TS_EXAM_SEARCH_INIT_PUSH, params1);
 					MainService.newTask(ts1);
 				}
 				finish();

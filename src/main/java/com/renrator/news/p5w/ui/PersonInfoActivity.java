@@ -21,6 +21,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +137,7 @@ public class PersonInfoActivity extends RenraTorActivity {
 		params.put("filepath", PHOTO_DIR + "upload.jpg");
 		params.put("uploadUrl", NetUtils.url("http://api.newsportal.example/gdsp/v1/app/user/uploadPhoto"));
 		mProDialog = ProgressDialog.show(this, null, getString(R.string.screen_uploading), true, false);
-		MainService.newTask(new Task(101, params));
+		MainService.newTask(new Task(TaskType.TS_UPLOADIMG, params));
 	}
 
 	@Override
@@ -152,7 +153,7 @@ public class PersonInfoActivity extends RenraTorActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void refresh(Object... param) {
-		if ((Integer) param[0] != 101) return;
+		if ((Integer) param[0] != TaskType.TS_UPLOADIMG) return;
 		mProDialog.dismiss();
 		if (param[2] != null && (Integer) param[2] != 0) {
 			UIHelper.ToastMessage(this, R.string.screen_upload_fail);

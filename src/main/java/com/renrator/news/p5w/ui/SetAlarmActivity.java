@@ -33,6 +33,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -265,7 +266,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 								params.put("datatype", "0"); 
 								params.put("refid",newsTitle.get("refId"));
 								params.put("datahelp", datahelp);
-								Task ts = new Task(20,
+								Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM,
 										params);
 								MainService.newTask(ts);
 							}
@@ -374,7 +375,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 			params.put("tbUser", tbUser);
 			params.put("orgType", refId);
 			params.put("orgId", orgId);
-			Task ts = new Task(18,
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_ALARM,
 							params);
 			MainService.newTask(ts);
 		} else {
@@ -388,7 +389,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 			params.put("tbUser", tbUser);
 			params.put("orgType", refId);
 			params.put("orgId", orgId);
-			Task ts = new Task(18,
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_ALARM,
 					params);
 			MainService.newTask(ts);
 		}
@@ -411,7 +412,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 			params.put("dataType","");
 			params.put("datahelp", datahelp); 
 			params.put("tbUser", tbUser);
-			Task ts = new Task(18,
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_ALARM,
 							params);
 			MainService.newTask(ts);
 		}
@@ -517,7 +518,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 						params.put("datatype", "0"); 
 						params.put("refid",newsTitle.get("refId"));
 						params.put("datahelp", datahelp);
-						Task ts = new Task(20,
+						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM,
 								params);
 						MainService.newTask(ts);
 					}
@@ -545,7 +546,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 		switch (what) {
 		// Task 20 is the alarm toggle; the list is reloaded first so the row icons match the
 		// stored status even if the request failed.
-		case 20:
+		case TaskType.TS_EXAM_SUBMIT_ALARM:
 			loadLvNewsData(2);
 			
 			if (param[2] != null
@@ -562,7 +563,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 			if ("200".equals(String.valueOf(newsList.get("code")))) {
 			}
 			break; 
-		case 18:
+		case TaskType.TS_EXAM_SERCH_ALARM:
 			// 更新日期
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());

@@ -32,6 +32,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -282,7 +283,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 						params.put("refid", newsTitle.get("refId"));
 						params.put("datahelp", datahelp);
 						// Task 55 reports back through refresh(); a "200" code reloads the list.
-						Task ts = new Task(55, params);
+						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM_GROUP, params);
 						MainService.newTask(ts);
 					}
 				}
@@ -367,7 +368,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 			params.put("tbUser", tbUser);
 			params.put("orgType", refId);
 			params.put("orgId", orgId);
-			Task ts = new Task(51, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_ALARM_GROUP, params);
 			MainService.newTask(ts);
 		} else {
 			HashMap<String, Object> params = new HashMap<String, Object>();
@@ -380,7 +381,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 			params.put("tbUser", tbUser);
 			params.put("orgType", refId);
 			params.put("orgId", orgId);
-			Task ts = new Task(51, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_ALARM_GROUP, params);
 			MainService.newTask(ts);
 		}
 	}
@@ -396,7 +397,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		// including ones not handled below.
 		mProDialog.dismiss();
 		switch (action) {
-		case 51:
+		case TaskType.TS_EXAM_SERCH_ALARM_GROUP:
 			mProDialog.dismiss();
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());
@@ -429,7 +430,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 			break;
 
 		// 设置提醒
-		case 55:
+		case TaskType.TS_EXAM_SUBMIT_ALARM_GROUP:
 
 			if (param[2] == null || (Integer) param[2] == 0) {
 
@@ -493,7 +494,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 						params.put("refid", newsTitle.get("refId"));
 						params.put("datahelp", datahelp);
 
-						Task ts = new Task(55, params);
+						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM_GROUP, params);
 						MainService.newTask(ts);
 					}
 				})

@@ -20,6 +20,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class SetGongGaoSouSuoActivity extends RenraTorActivity {
 
 	/** 查询任务号: 70 公告, 子类 71 研报 */
 	protected int searchTask() {
-		return 70;
+		return TaskType.TS_EXAM_SEARCH_COMPANY_1;
 	}
 
 	/** 打开所选公司的公告 */

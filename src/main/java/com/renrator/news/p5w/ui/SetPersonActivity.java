@@ -30,6 +30,7 @@ import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.test.RoundImageView;
 
 import java.io.File;
@@ -204,7 +205,7 @@ public class SetPersonActivity extends Fragment{
 			TbUser tbUser = ac.getLoginInfo();
 			params.put("isRefresh", isRefresh);
 			params.put("tbUser", tbUser);
-			Task ts = new Task(32,params);
+			Task ts = new Task(TaskType.TS_EXAM_USER_PERSON,params);
 			MainService.newTask(ts);
 		}
 	}
@@ -239,7 +240,7 @@ public class SetPersonActivity extends Fragment{
 	public void refresh(Object... param){
 		int type = (Integer)param[0];
 		switch(type){
-			case 32:
+			case TaskType.TS_EXAM_USER_PERSON:
 				lvNews.setSelection(0);//选中顶部
 				//有异常--显示加载出错 & 弹出错误消息
 				if((param[2]!=null&&(Integer)param[2]!=0)){

@@ -28,6 +28,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.NewDataToast;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -134,7 +135,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 			params.put("isRefresh", isRefresh);
 			params.put("tbUser", tbUser);
 			params.put("content", content);
-			Task ts = new Task(48,params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY,params);
 			MainService.newTask(ts);
 		}
 	}
@@ -260,9 +261,9 @@ public class SetSouSuoActivity extends RenraTorActivity{
 				// Status "1" means already followed, so task 80 unfollows; any other value sends
 				// task 79 to follow. refresh then sets status to "1" for 79 and "0" for 80.
 				if("1".equals(status)){
-					ts = new Task(80,params);
+					ts = new Task(TaskType.TS_EXAM_DEL_HUDONG_GUANZHU,params);
 				}else{
-					ts = new Task(79,params);
+					ts = new Task(TaskType.TS_EXAM_SET_HUDONG_GUANZHU,params);
 				}
 				MainService.newTask(ts);
 			}
@@ -282,7 +283,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 	public void refresh(Object... param){
 		int type = (Integer)param[0];
 		switch(type){
-			case 48:
+			case TaskType.TS_EXAM_SEARCH_COMPANY:
 				//有异常--显示加载出错 & 弹出错误消息
 				if((param[2]!=null&&(Integer)param[2]!=0)){
 					lvNews.setTag(1);
@@ -310,7 +311,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 					lvNews_foot_more.setText(""); 
 				}
 				break;
-			case 79:
+			case TaskType.TS_EXAM_SET_HUDONG_GUANZHU:
 				//有异常--显示加载出错 & 弹出错误消息
 				if((param[2]!=null&&(Integer)param[2]!=0)){
 					lvNews.setTag(1);
@@ -344,7 +345,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 				}
 				mProDialog.dismiss();
 				break;
-			case 80:
+			case TaskType.TS_EXAM_DEL_HUDONG_GUANZHU:
 				//有异常--显示加载出错 & 弹出错误消息
 				if((param[2]!=null&&(Integer)param[2]!=0)){
 					lvNews.setTag(1);

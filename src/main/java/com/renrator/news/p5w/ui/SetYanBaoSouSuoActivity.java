@@ -2,6 +2,8 @@ package com.renrator.news.p5w.ui;
 
 import android.content.Intent;
 
+import com.renrator.news.p5w.logic.TaskType;
+
 import java.util.Map;
 
 /**
@@ -11,7 +13,7 @@ public class SetYanBaoSouSuoActivity extends SetGongGaoSouSuoActivity {
 
 	@Override
 	protected int searchTask() {
-		return 71;
+		return TaskType.TS_EXAM_SEARCH_COMPANY_2;
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -114,7 +115,7 @@ public class TabGongGaoActivity extends RenraTorActivity {
 				HashMap<String, Object> params = new HashMap<String, Object>();
 				params.put("url", NetUtils.url(newsTitle.get("url").toString()));
 				params.put("filename", newsTitle.get("docId").toString());
-				MainService.newTask(new Task(66, params));
+				MainService.newTask(new Task(TaskType.TS_DOWNLOAD_FILE, params));
 			}
 		});
 
@@ -168,10 +169,10 @@ public class TabGongGaoActivity extends RenraTorActivity {
 		if (action == 3) {
 			params.put("method", "up");
 			params.put("more", "more");
-			MainService.newTask(new Task(34, params));
+			MainService.newTask(new Task(TaskType.TS_EXAM_SEARCH_GONGGAO_MORE, params));
 		} else {
 			params.put("method", "down");
-			MainService.newTask(new Task(33, params));
+			MainService.newTask(new Task(TaskType.TS_EXAM_SEARCH_GONGGAO, params));
 		}
 	}
 
@@ -198,7 +199,7 @@ public class TabGongGaoActivity extends RenraTorActivity {
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
 		switch (type) {
-		case 33:
+		case TaskType.TS_EXAM_SEARCH_GONGGAO:
 			lvNews_foot_progress.setVisibility(View.GONE);
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 			lvNews.setSelection(0);
@@ -220,7 +221,7 @@ public class TabGongGaoActivity extends RenraTorActivity {
 			lvNews.setTag(1);
 			lvNews_foot_more.setText("");
 			break;
-		case 34:
+		case TaskType.TS_EXAM_SEARCH_GONGGAO_MORE:
 			lvNews_foot_progress.setVisibility(View.GONE);
 			if (param[2] != null && (Integer) param[2] != 0) {
 				lvNews.setTag(5);
@@ -242,7 +243,7 @@ public class TabGongGaoActivity extends RenraTorActivity {
 			lvNews_foot_more.setText(R.string.load_more);
 			lvNews.addFooterView(lvNews_footer);
 			break;
-		case 66:
+		case TaskType.TS_DOWNLOAD_FILE:
 			mProDialog.dismiss();
 			Map<String, Object> result = (Map<String, Object>) param[1];
 			// HttpDownloader: -1 失败, 0 已下载, 1 文件已存在

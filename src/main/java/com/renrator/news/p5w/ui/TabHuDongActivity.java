@@ -21,6 +21,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.NewDataToast;
 
@@ -106,7 +107,7 @@ public class TabHuDongActivity extends RenraTorActivity {
             params.put("tbUser", tbUser);
 
             // The id 41 must match the case in refresh(), which receives this task's result.
-            Task ts = new Task(41, params);
+            Task ts = new Task(TaskType.TS_EXAM_SEARCH_HUDONG_ORG, params);
             MainService.newTask(ts);
         }
     }
@@ -143,7 +144,7 @@ public class TabHuDongActivity extends RenraTorActivity {
         lvNews_foot_progress.setVisibility(View.GONE);
         setSousuo.setVisibility(View.VISIBLE);
         switch (type) {
-            case 41:
+            case TaskType.TS_EXAM_SEARCH_HUDONG_ORG:
 
                 if (param[2] != null && (Integer) param[2] != 0) {
                     // The list's tag records the outcome: 1 for a failed request, 4 for an empty

@@ -36,6 +36,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 import com.renrator.news.p5w.widget.WaitingDialog;
@@ -402,7 +403,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 
 			// The result of task 19 comes back through refresh, case 19.
-			Task ts = new Task(19, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_STOCK, params);
 
 			MainService.newTask(ts);
 		}
@@ -450,7 +451,7 @@ public class TabMoodActivity extends RenraTorActivity {
 			params.put("orgId", orgId);
 
 
-			Task ts = new Task(19, params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_STOCK, params);
 
 			MainService.newTask(ts);
 
@@ -487,7 +488,7 @@ public class TabMoodActivity extends RenraTorActivity {
 				params1.put("srcType", "0");
 				params1.put("targetType", "0");
 
-				Task ts1 = new Task(64, params1);
+				Task ts1 = new Task(TaskType.TS_EXAM_MOVE, params1);
 
 				MainService.newTask(ts1);
 
@@ -509,7 +510,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 				params.put("datahelp", datahelp);
 
-				Task ts = new Task(59, params);
+				Task ts = new Task(TaskType.TS_EXAM_DEL, params);
 
 				MainService.newTask(ts);
 
@@ -678,7 +679,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 		switch (type) {
 
-		case 19: {
+		case TaskType.TS_EXAM_SERCH_STOCK: {
 
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());
@@ -716,7 +717,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 			break;
 
-		case 53: {
+		case TaskType.TS_EXAM_SERCH_STOCK_MORE: {
 
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
 					+ new Date().toLocaleString());
@@ -765,7 +766,7 @@ public class TabMoodActivity extends RenraTorActivity {
 
 			break;
 
-		case 59: {
+		case TaskType.TS_EXAM_DEL: {
 
 			if (param[2] != null && ((Integer) param[2]).intValue() != 0) {
 				UIHelper.ToastMessage(this, R.string.http_exception_error);

@@ -32,6 +32,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -301,7 +302,7 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 			params.put("tbUser", tbUser);
 			params.put("refId", refId);
 			params.put("orgId", orgId);
-			Task ts = new Task(52,params);
+			Task ts = new Task(TaskType.TS_EXAM_SERCH_STOCK_GROUP,params);
 			MainService.newTask(ts);
 		}
 	}
@@ -429,7 +430,7 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 		mProDialog.dismiss();
 
 		switch (type) {
-		case 52:
+		case TaskType.TS_EXAM_SERCH_STOCK_GROUP:
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 			lvNews.setSelection(0);
 			if(param[2]==null||((Integer) param[2])==0){

@@ -21,6 +21,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -150,10 +151,10 @@ public class TabNewsActivity extends RenraTorActivity {
 		if (action == 3) {
 			params.put("slid", "up");
 			params.put("more", "more");
-			MainService.newTask(new Task(2, params));
+			MainService.newTask(new Task(TaskType.TS_EXAM_SEARCH_NEWS_MORE, params));
 		} else {
 			params.put("slid", "down");
-			MainService.newTask(new Task(1, params));
+			MainService.newTask(new Task(TaskType.TS_EXAM_SEARCH_NEWS, params));
 		}
 	}
 
@@ -173,7 +174,7 @@ public class TabNewsActivity extends RenraTorActivity {
 		int type = (Integer) param[0];
 		lvNews_foot_progress.setVisibility(View.GONE);
 		switch (type) {
-		case 1:
+		case TaskType.TS_EXAM_SEARCH_NEWS:
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 			lvNews.setSelection(0);
 			if (param[2] != null && (Integer) param[2] != 0) {
@@ -194,7 +195,7 @@ public class TabNewsActivity extends RenraTorActivity {
 			lvNews.setTag(1);
 			lvNews_foot_more.setText("");
 			break;
-		case 2:
+		case TaskType.TS_EXAM_SEARCH_NEWS_MORE:
 			if (param[2] != null && (Integer) param[2] != 0) {
 				lvNews.setTag(5);
 				lvNews_foot_more.setText(R.string.load_error);

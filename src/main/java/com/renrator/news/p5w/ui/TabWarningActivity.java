@@ -18,6 +18,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 import com.renrator.news.p5w.widget.WaitingDialog;
 
@@ -231,12 +232,12 @@ public class TabWarningActivity extends RenraTorActivity {
 				// adding to them.
 				yujingAdapter.clear();
 				HashMap<String,Object> params = new HashMap<String,Object>();
-				Task ts = new Task(102, params);
+				Task ts = new Task(TaskType.TS_YUJINGLIST, params);
 				MainService.newTask(ts);
 
 			}else if(action == 3){
 				HashMap<String,Object> params = new HashMap<String,Object>();
-				Task ts = new Task(103, params);
+				Task ts = new Task(TaskType.TS_YUJINGLISTADD, params);
 				MainService.newTask(ts);
 			}
 
@@ -246,7 +247,7 @@ public class TabWarningActivity extends RenraTorActivity {
 
 				HashMap<String,Object> params = new HashMap<String,Object>();
 
-				Task ts = new Task(104, params);
+				Task ts = new Task(TaskType.TS_JIANBAOLIST, params);
 
 
 				MainService.newTask(ts);
@@ -255,7 +256,7 @@ public class TabWarningActivity extends RenraTorActivity {
 
 				HashMap<String,Object> params = new HashMap<String,Object>();
 
-				Task ts = new Task(105, params);
+				Task ts = new Task(TaskType.TS_JIANBAOLISTADD, params);
 
 				MainService.newTask(ts);
 
@@ -281,7 +282,7 @@ public class TabWarningActivity extends RenraTorActivity {
 			dialog.dismiss();
 		}
 		switch (type) {
-			case 104:
+			case TaskType.TS_JIANBAOLIST:
 				jianbaolistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 
 				// A successful refresh with no rows shows the empty text. Rows are added one by
@@ -307,7 +308,7 @@ public class TabWarningActivity extends RenraTorActivity {
 				}
 				break;
 
-			case 105:
+			case TaskType.TS_JIANBAOLISTADD:
 
 				if (param[2]==null||((Integer)param[2]==0)) {
 					ArrayList<Map<String, Object>> newsList = (ArrayList<Map<String, Object>>)param[1];
@@ -333,7 +334,7 @@ public class TabWarningActivity extends RenraTorActivity {
 				}
 				break;
 
-			case 102:
+			case TaskType.TS_YUJINGLIST:
 				yujinglistview.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 
 				if (param[2]==null||((Integer)param[2]==0)) {
@@ -358,7 +359,7 @@ public class TabWarningActivity extends RenraTorActivity {
 				}
 				break;
 
-			case 103:
+			case TaskType.TS_YUJINGLISTADD:
 
 				if (param[2]==null||((Integer)param[2]==0)) {
 					ArrayList<Map<String, Object>> newsList =(ArrayList<Map<String, Object>>)param[1];

@@ -22,6 +22,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 import com.renrator.news.p5w.widget.WaitingDialog;
@@ -214,7 +215,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 	    	params.put("isRefresh", isRefresh);
 	    	params.put("type", "2");
 			params.put("pagesize",pagesize);
-	    	Task ts = new Task(35, params);
+	    	Task ts = new Task(TaskType.TS_EXAM_SEARCH_YANBAO, params);
 	    	  if(!wd.isShowing()){
 	    		  wd.show();
 	    	  }
@@ -229,7 +230,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 		  	  params.put("datahelp", datahelp);
 				params.put("more", "more");
 				params.put("pagesize", pagesize);
-		  	  Task ts = new Task(36, params);
+		  	  Task ts = new Task(TaskType.TS_EXAM_SEARCH_YANBAO_MORE, params);
 		  	  if(!wd.isShowing()){
 		  		  wd.show();
 		  	  }
@@ -245,7 +246,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 			  params.put("isRefresh", isRefresh);
 			  params.put("type", "2");
 			  params.put("pagesize", pagesize);
-			  Task ts = new Task(35, params);
+			  Task ts = new Task(TaskType.TS_EXAM_SEARCH_YANBAO, params);
         	  if(!wd.isShowing()){
         		  wd.show();
         	  }
@@ -265,7 +266,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 		lvNews_foot_progress.setVisibility(View.GONE);
     	wd.dismiss();
 		switch (type) {
-		case 35:
+		case TaskType.TS_EXAM_SEARCH_YANBAO:
 			// The refresh label ends with the current local time.
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 			lvNews.setSelection(0);
@@ -296,7 +297,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 				}
 			break;
 
-		case 36:
+		case TaskType.TS_EXAM_SEARCH_YANBAO_MORE:
 		 	if (param[2]==null||((Integer)param[2]==0)) {
 					ArrayList<Map<String, Object>> 	newsList =(ArrayList<Map<String, Object>>)param[1];
 					if(newsList==null||newsList.size()==0){

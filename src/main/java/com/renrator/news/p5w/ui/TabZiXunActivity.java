@@ -28,6 +28,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 import com.renrator.news.p5w.widget.ScrollableTabView;
 
@@ -255,7 +256,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	        params.put("newsType",newsType);
 	        params.put("pagesize",pagesize);
 	        params.put("datahelp",datahelp);
-	        Task ts = new Task(49,params);
+	        Task ts = new Task(TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS,params);
 	        MainService.newTask(ts);
 		} else if(action == 3){
 			HashMap<String,Object> params = new HashMap<String,Object>();
@@ -265,7 +266,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	        params.put("newsType",newsType);
 	        params.put("pagesize",pagesize);
 	        params.put("datahelp",datahelp);
-	        Task ts = new Task(50,params);
+	        Task ts = new Task(TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS_MORE,params);
 	        MainService.newTask(ts);
 		} else {
 			currentpage = 1;
@@ -276,7 +277,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	        params.put("newsType",newsType);
 	        params.put("pagesize",pagesize);
 	        params.put("datahelp",datahelp);
-	        Task ts = new Task(49,params);
+	        Task ts = new Task(TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS,params);
 	        MainService.newTask(ts);
 		}
 	}
@@ -403,7 +404,7 @@ public class TabZiXunActivity extends RenraTorActivity{
         int type = (Integer)param[0];
         lvNews_foot_progress.setVisibility(View.GONE);
     	switch (type){
-	    	case 49:
+	    	case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS:
 	    		lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 	    		lvNews.setSelection(0);
 	    		//错误处理 
@@ -433,7 +434,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	            	lvNews_foot_more.setText("");
 				}
 	    		break;
-	    	case 50:
+	    	case TaskType.TS_EXAM_SEARCH_ZIXUN_NEWS_MORE:
 	    		//错误处理 
 				if(param[2]!=null&&(Integer)param[2] != 0){
 					lvNews.setTag(5);

@@ -19,6 +19,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class UserApplyActivity  extends RenraTorActivity{
 		// The back button is shown again for every result, whatever its type.
 		setBack.setVisibility(View.VISIBLE);
     	switch (type){
-    		case 32:
+    		case TaskType.TS_EXAM_USER_PERSON:
     			lvNews.setSelection(0);
 	    		//错误处理 
 				if(param[2]!=null&&(Integer)param[2] != 0){

@@ -23,6 +23,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class UserFavoriteActivity extends RenraTorActivity{
 				HashMap hashMap = new HashMap();
 				hashMap.put("userId", tbUser.getUserId());
 				hashMap.put("pageSize", pagesize);
-				Task ts = new Task(76, hashMap);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_USER_FAVOURITE, hashMap);
 				MainService.newTask(ts);
 				break;
 		}
@@ -183,7 +184,7 @@ public class UserFavoriteActivity extends RenraTorActivity{
 		int type = (Integer) param[0];
 		mProDialog.dismiss();
 		switch (type) {
-			case 2:
+			case TaskType.TS_EXAM_SEARCH_NEWS_MORE:
 				if (param[2] == null || ((Integer) param[2]) == 0) {
 					ArrayList<Map<String, Object>>  newsList = (ArrayList<Map<String, Object>> ) param[1];
 					if(null != newsList && newsList.size() != 0){
@@ -203,7 +204,7 @@ public class UserFavoriteActivity extends RenraTorActivity{
 					UIHelper.ToastMessage(UserFavoriteActivity.this,R.string.http_exception_error);
 				}
 				break;
-			case 76:
+			case TaskType.TS_EXAM_SEARCH_USER_FAVOURITE:
 				mProDialog.dismiss();
 				// For task 76, the pull-refresh is ended with the current time and the list jumps
 				// to the top.

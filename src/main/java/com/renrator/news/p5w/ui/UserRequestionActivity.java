@@ -22,6 +22,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.HashMap;
 
@@ -133,7 +134,7 @@ public class UserRequestionActivity extends RenraTorActivity{
 	public void refresh(Object... param) {
 		int type = (Integer) param[0];
 		switch (type) {
-		case 47:
+		case TaskType.TS_EXAM_SEARCH_COMPANY_USER_REQUESTION:
 			if (param[2] == null || ((Integer) param[2]) == 0) {
 				// For task 47, param[1] is the server code, and 1 means the question was accepted
 				// for review. Any other code keeps the screen open so the text can be sent again.
@@ -179,7 +180,7 @@ public class UserRequestionActivity extends RenraTorActivity{
 				hashMap.put("tbUser", tbUser);
 				hashMap.put("stkcode", stkcode);
 				hashMap.put("content", contentTemp);
-				Task ts = new Task(47,hashMap);
+				Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_USER_REQUESTION,hashMap);
 				MainService.newTask(ts);
 				break;
 			}

@@ -27,6 +27,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.io.File;
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class UserSettingActivity extends RenraTorActivity{
 					HashMap hashMap1 = new HashMap();
 					hashMap1.put("isPush",noticeStatus);
 					hashMap1.put("userId",ac.getLoginUid());
-					Task ts1 = new Task(75, hashMap1);
+					Task ts1 = new Task(TaskType.TS_EXAM_SEARCH_INITSTOP_PUSH, hashMap1);
 					MainService.newTask(ts1);
 					finish();
 					break;
@@ -231,7 +232,7 @@ public class UserSettingActivity extends RenraTorActivity{
 					 HashMap hashMap = new HashMap();
 					 hashMap.put("uk", JPushInterface.getRegistrationID(ac));
 					 hashMap.put("userId", ac.getLoginUid());
-					 Task ts = new Task(74, hashMap);
+					 Task ts = new Task(TaskType.TS_EXAM_SEARCH_STOP_PUSH, hashMap);
 					 MainService.newTask(ts);
 					 ac.cleanLoginInfo();
 					 datahelp.deleteTableData("tb_company_news");

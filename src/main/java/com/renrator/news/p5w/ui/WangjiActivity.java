@@ -18,6 +18,7 @@ import com.renrator.news.p5w.common.util.UIHelper;
 import com.renrator.news.p5w.db.DataBaseContext;
 import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
+import com.renrator.news.p5w.logic.TaskType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -111,7 +112,7 @@ public class WangjiActivity extends RenraTorActivity {
 		setBack.setVisibility(View.VISIBLE);
 		switch (task) {
 
-		case 32: {
+		case TaskType.TS_EXAM_USER_PERSON: {
 			// 重置list位置到第一条数据
 			lvNews.setSelection(0);
 

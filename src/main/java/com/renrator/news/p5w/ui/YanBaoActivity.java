@@ -30,6 +30,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -238,7 +239,7 @@ public class YanBaoActivity extends RenraTorActivity {
 			params.put("stkcode", stkcode);
 			params.put("dataType", dataType);
 			params.put("refId", refId);
-			Task ts = new Task(37, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO, params);
 			// 执行新任务
 			MainService.newTask(ts);
 		} else if (action == 3) {
@@ -255,7 +256,7 @@ public class YanBaoActivity extends RenraTorActivity {
 			params.put("stkcode", stkcode);
 			params.put("dataType", dataType);
 			params.put("refId", refId);
-			Task ts = new Task(38, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE, params);
 			// 执行新任务
 			MainService.newTask(ts);
 		} else {
@@ -271,7 +272,7 @@ public class YanBaoActivity extends RenraTorActivity {
 			params.put("stkcode", stkcode);
 			params.put("dataType", dataType);
 			params.put("refId", refId);
-			Task ts = new Task(37, params);
+			Task ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO, params);
 			// 执行新任务
 			MainService.newTask(ts);
 		}
@@ -411,7 +412,7 @@ public class YanBaoActivity extends RenraTorActivity {
 		lvNews_foot_progress.setVisibility(View.GONE);
 		switch (task) {
 
-			case 37: {
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO: {
 				mProDialog.dismiss();
 				lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update) + new Date().toLocaleString());
 				// 重置list位置到第一条数据
@@ -446,7 +447,7 @@ public class YanBaoActivity extends RenraTorActivity {
 
 				break;
 			}
-			case 38: {
+			case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE: {
 				mProDialog.dismiss();
 				// Tag 5 after a failed page stops further paging, because the scroll check only
 				// loads at tag 1.

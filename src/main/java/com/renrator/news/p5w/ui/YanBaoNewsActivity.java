@@ -24,6 +24,7 @@ import com.renrator.news.p5w.db.DataHelper;
 import com.renrator.news.p5w.logic.RenraTorActivity;
 import com.renrator.news.p5w.logic.MainService;
 import com.renrator.news.p5w.logic.Task;
+import com.renrator.news.p5w.logic.TaskType;
 import com.renrator.news.p5w.module.util.NewsUtil;
 import com.renrator.news.p5w.widget.PullToRefreshListView;
 
@@ -281,7 +282,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 			params.put("refId", refId);
 
 			// 加载新闻列表
-			ts = new Task(73, params);
+			ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_SEARCH, params);
 
 			MainService.newTask(ts);
 
@@ -306,7 +307,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 			params.put("refId", refId);
 
 			// 加载新闻列表
-			ts = new Task(72, params);
+			ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE_SEARCH, params);
 
 			MainService.newTask(ts);
 
@@ -331,7 +332,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 			params.put("refId", refId);
 
 			// 加载新闻列表
-			ts = new Task(73, params);
+			ts = new Task(TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_SEARCH, params);
 
 			MainService.newTask(ts);
 
@@ -360,7 +361,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 		lvNews_foot_progress.setVisibility(View.GONE);
 
 		switch (type) {
-		case 72:// 加载更多
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_MORE_SEARCH:// 加载更多
 			mProDialog.dismiss();
 			// 请求异常
 			if (param[2] != null && (Integer) param[2] != 0) {
@@ -400,7 +401,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 				lvNews.addFooterView(lvNews_footer);
 			}
 			break;
-		case 73:// 刷新
+		case TaskType.TS_EXAM_SEARCH_COMPANY_YANBAO_SEARCH:// 刷新
 			mProDialog.dismiss();
 			// 通知listview加载完毕
 			lvNews.onRefreshComplete(getString(R.string.pull_to_refresh_update)
