@@ -86,8 +86,7 @@ public class ListViewMoodAdapter extends BaseAdapter {
 		listItemView.data1 = (Button) rowView.findViewById(R.id.data1);
 		rowView.setTag(listItemView);
 		listItemView = (ListItemView) rowView.getTag();
-		@SuppressWarnings("unchecked")
-		final Map<String, Object> listItem = (Map<String, Object>) listItems
+		final Map<String, Object> listItem = listItems
 				.get(position);
 
 		listItemView.name.setText(listItem.get("name").toString());
