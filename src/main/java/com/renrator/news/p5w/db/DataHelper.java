@@ -137,8 +137,7 @@ public class DataHelper {
 		ContentValues values = new ContentValues();
 		values.put("visible", visible);
 		String[] args = { id };
-		int resultId = db.update("tb_user_attention", values, "id=?", args);
-		return resultId;
+		return db.update("tb_user_attention", values, "id=?", args);
 	}
 
 	// 修改权限数据
@@ -838,8 +837,7 @@ public class DataHelper {
 	 * Returns the number of rows deleted, 0 when nothing matched.
 	 */
 	public int deleCompnanyByUrl(String type, String url, String dataType, String refId) {
-		int code = db.delete("tb_company_news", "type=? and id=? and datatype=? and refid=?", new String[] { String.valueOf(type), String.valueOf(url), dataType, refId });
-		return code;
+		return db.delete("tb_company_news", "type=? and id=? and datatype=? and refid=?", new String[] { String.valueOf(type), String.valueOf(url), dataType, refId });
 	}
 
 }
