@@ -96,18 +96,18 @@ public class ListViewGroupAdapter extends BaseAdapter {
 		// row drawn. The click handler reads listItems by position instead.
 		map =listItems.get(position);			
 
-		TableUserAttentionEntity tcou =datahelp.getAttentionFenleiId("0", map.get("type").toString(), "3"); 
+		TableUserAttentionEntity attention =datahelp.getAttentionFenleiId("0", map.get("type").toString(), "3"); 
 		// Status and icon change only when DataHelper finds a record and groupId is "0". Otherwise
 		// the follow icon keeps its layout default, because the row is freshly inflated.
-		if(tcou!=null&&"0".equals(map.get("groupId").toString()))
+		if(attention!=null&&"0".equals(map.get("groupId").toString()))
 		  {  
-			map.put("status", tcou.getVisible());  
-			if("1".equals(tcou.getVisible())){
+			map.put("status", attention.getVisible());  
+			if("1".equals(attention.getVisible())){
 				listItemView.guanzhu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.guanzhu)); 
 			}else {
 				listItemView.guanzhu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.guanzhu_sel)); 
 			}
-			map.put("id", tcou.getId());      
+			map.put("id", attention.getId());      
 			// Stores type back as its String form.
 			map.put("type", map.get("type").toString()); 	 
 		  }
