@@ -34,12 +34,11 @@ public class FeedBackUtil{
 	 * @throws JSONException
 	 */
 	public static int sendFeedBackInfo(TbFeedBack tbFeedBack, NF_OAuthManager manager) throws JSONException {
-		String feedBack_url = FEEDBACK_URL;
 		Map<String, String> requestMap = new HashMap<String, String>();
 		requestMap.put("feedQuestion", tbFeedBack.getFeedbackContent());
 		requestMap.put("userId", tbFeedBack.getUserId());
 
-		String requestStr = NetUtils.getRequest("http://api.news.example/gdsp/v1/app/" + feedBack_url, requestMap,
+		String requestStr = NetUtils.getRequest("http://api.news.example/gdsp/v1/app/" + FEEDBACK_URL, requestMap,
 				manager);
 		// The code stays 3 when getRequest returns null. It is 1 only for the status string "200",
 		// and 2 for any other status.

@@ -81,8 +81,7 @@ public class MemberUtil {
 			JSONObject jsonObject =  new JSONObject( result.toString());
 			userInfo.put("code", jsonObject.getString("status"));
 			if("200".equals(jsonObject.getString("status"))){
-				JSONObject jsonObject1 = new JSONObject( result.toString());
-				JSONObject items = jsonObject1.getJSONObject("items");
+				JSONObject items = jsonObject.getJSONObject("items");
 				userInfo.put("userId", items.get("userId"));
 				userInfo.put("mobile", items.get("mobile"));
 				userInfo.put("roleId", items.get("roleId"));
@@ -278,9 +277,7 @@ public class MemberUtil {
 		paramMap.put("uk", uk);
 		paramMap.put("userId", tbUser.getUserId());
 		//获取请求
-		String result = NetUtils.getRequest(url, paramMap,manager);
-		
-		return result;
+		return NetUtils.getRequest(url, paramMap,manager);
 	}
 	/**
 	 * 发送智能通知终止
@@ -296,8 +293,7 @@ public class MemberUtil {
 		paramMap.put("isPush", isPush);
 		paramMap.put("userId", userId);
 		//获取请求
-		String result = NetUtils.getRequest(url, paramMap,manager);
-		return result;
+		return NetUtils.getRequest(url, paramMap,manager);
 	}
 	/**
 	 * 退出登录
@@ -313,8 +309,7 @@ public class MemberUtil {
 		paramMap.put("uk", uk);
 		paramMap.put("userId", userId);
 		//获取请求
-		String result = NetUtils.getRequest(url, paramMap,manager);
-		return result;
+		return NetUtils.getRequest(url, paramMap,manager);
 	}
 	/**
 	 * 文件上传
