@@ -63,7 +63,6 @@ public class MemberUtil {
 	 * @throws JSONException 
 	 */
 	public static HashMap<String,Object> login(Context context,TbUser user ,DataHelper dataHelper,NF_OAuthManager manager)throws AppException, JSONException{
-		TbUser tempTbUser = new TbUser();
 		String url = "https://api.newsportal.example/gdsp/v1/app/"+MEMBER_LOGIN;
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
@@ -73,7 +72,6 @@ public class MemberUtil {
 		paramMap.put("username", user.getUserName());
 		paramMap.put("password", user.getUserPassword());
 		String result = NetUtils.getRequest(url, paramMap,manager);
-		Map<String,String> permissonMap = new HashMap<String, String>();
 		//字符串解析
 		if(result == null){
 			return null;
