@@ -1487,12 +1487,12 @@ public class MainService extends Service implements Runnable {
 				String content = (String) ts.getTaskParam().get("content");
 				// A return of 3 means failure and is reported as arg1 = 8 here, unlike the arg1 =
 				// 2 used by the other code-returning tasks.
-				int responseList = NewsUtil.submitUserRequestion(this, tbUser,
+				int code = NewsUtil.submitUserRequestion(this, tbUser,
 						stkcode, content, manager);
-				if (responseList == 3) {
+				if (code == 3) {
 					message.arg1 = 8;
 				} else {
-					message.obj = responseList;
+					message.obj = code;
 				}
 			} catch (JSONException e) {
 				message.arg1 = 8;
