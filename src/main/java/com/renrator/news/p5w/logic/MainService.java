@@ -862,12 +862,12 @@ public class MainService extends Service implements Runnable {
 				String type = (String) ts.getTaskParam().get("type");
 				// Failure here reports arg1 = 2 rather than 8, both for a null result and for a
 				// JSONException.
-				HashMap<String, Object> codeList1 = MemberUtil.updateUserInfo(
+				HashMap<String, Object> userInfo = MemberUtil.updateUserInfo(
 						tbUserUpInfo, type, manager);
-				if (codeList1 == null) {
+				if (userInfo == null) {
 					message.arg1 = 2;
 				} else {
-					message.obj = codeList1;
+					message.obj = userInfo;
 				}
 			} catch (JSONException e) {
 				message.arg1 = 2;
