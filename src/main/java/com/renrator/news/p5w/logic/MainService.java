@@ -1530,13 +1530,13 @@ public class MainService extends Service implements Runnable {
 				// "newsType" must be an Integer and "isRefresh" a Boolean. A missing value fails
 				// on unboxing with an exception not caught here.
 				int newsType = (Integer) ts.getTaskParam().get("newsType");
-				boolean isRefresh2 = (Boolean) ts.getTaskParam()
+				boolean isRefresh = (Boolean) ts.getTaskParam()
 						.get("isRefresh");
 				String pagesize = (String) ts.getTaskParam().get("pagesize");
 				dataHelper = (DataHelper) ts.getTaskParam().get("datahelp");
 				ArrayList<Map<String, Object>> newsList = NewsUtil
 						.getZiXunNewsForList(this, tbUser, currentpage, newsType,
-								pagesize, isRefresh2, manager, dataHelper);
+								pagesize, isRefresh, manager, dataHelper);
 				if (newsList == null) {
 					message.arg1 = 8;
 				} else {
@@ -1555,13 +1555,13 @@ public class MainService extends Service implements Runnable {
 				TbUser tbUser = (TbUser) ts.getTaskParam().get("tbUser");
 				String currentpage = (String) ts.getTaskParam().get("currentpage");
 				int newsType = (Integer) ts.getTaskParam().get("newsType");
-				boolean isRefresh2 = (Boolean) ts.getTaskParam()
+				boolean isRefresh = (Boolean) ts.getTaskParam()
 						.get("isRefresh");
 				String pagesize = (String) ts.getTaskParam().get("pagesize");
 				dataHelper = (DataHelper) ts.getTaskParam().get("datahelp");
 				ArrayList<Map<String, Object>> newsList = NewsUtil
 						.getZiXunNewsForList(this, tbUser, currentpage, newsType,
-								pagesize, isRefresh2, manager, dataHelper);
+								pagesize, isRefresh, manager, dataHelper);
 				if (newsList == null) {
 					message.arg1 = 8;
 				} else {
