@@ -128,8 +128,8 @@ public class MemberUtil {
 				paramZixunMap.put("userId", userInfo.get("userId").toString());
 				String response = NetUtils.getRequest(zixunurl, paramZixunMap,manager);
 				if(response != null){
-					JSONObject jsonObject2 =  new JSONObject( response.toString());
-					JSONArray lie = jsonObject2.getJSONArray("items");
+					JSONObject menuJson =  new JSONObject( response.toString());
+					JSONArray lie = menuJson.getJSONArray("items");
 					List<TableMunuEntity> tmenlist = new ArrayList<TableMunuEntity>();
 					for(int i = 0; i < lie.length(); i++){
 						JSONObject m = (JSONObject) lie.get(i);
