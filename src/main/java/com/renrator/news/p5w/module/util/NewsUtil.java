@@ -1549,24 +1549,24 @@ public class NewsUtil {
             // On status 200, "items" is a single object, not an array. updateAttentionGroup
             // replaces any cached row with the same id.
             if ("200".equals(jsonObject.getString("status").toString())) {
-                JSONObject ja = jsonObject.getJSONObject("items");
+                JSONObject item = jsonObject.getJSONObject("items");
 
                 Map<String, Object> newsData = new HashMap<String, Object>();
-                newsData.put("alarm", ja.get("alarm").toString());
-                newsData.put("code", ja.get("code").toString());
-                newsData.put("dataType", ja.get("dataType").toString());
-                newsData.put("id", ja.get("id").toString());
-                newsData.put("name", ja.get("name").toString());
-                newsData.put("orgId", ja.get("orgId").toString());
-                newsData.put("orgType", ja.get("orgType").toString());
-                newsData.put("parentId", ja.get("parentId").toString());
-                newsData.put("pinyin", ja.get("pinyin").toString());
-                newsData.put("refId", ja.get("refId").toString());
-                newsData.put("roleId", ja.get("roleId").toString());
-                newsData.put("sequence", ja.get("sequence").toString());
-                newsData.put("type", ja.get("type").toString());
-                newsData.put("visible", ja.get("visible").toString());
-                newsData.put("orgId", ja.get("orgId").toString());
+                newsData.put("alarm", item.get("alarm").toString());
+                newsData.put("code", item.get("code").toString());
+                newsData.put("dataType", item.get("dataType").toString());
+                newsData.put("id", item.get("id").toString());
+                newsData.put("name", item.get("name").toString());
+                newsData.put("orgId", item.get("orgId").toString());
+                newsData.put("orgType", item.get("orgType").toString());
+                newsData.put("parentId", item.get("parentId").toString());
+                newsData.put("pinyin", item.get("pinyin").toString());
+                newsData.put("refId", item.get("refId").toString());
+                newsData.put("roleId", item.get("roleId").toString());
+                newsData.put("sequence", item.get("sequence").toString());
+                newsData.put("type", item.get("type").toString());
+                newsData.put("visible", item.get("visible").toString());
+                newsData.put("orgId", item.get("orgId").toString());
                 list.add(newsData);
                 updateAttentionGroup(list, dataHelper);
             }
@@ -1601,23 +1601,23 @@ public class NewsUtil {
             hashMap.put("message", jsonObject.getString("message"));
             // On status 200, the edited group replaces its cached row with the same id.
             if ("200".equals(jsonObject.getString("status").toString())) {
-                JSONObject ja = jsonObject.getJSONObject("items");
+                JSONObject item = jsonObject.getJSONObject("items");
                 Map<String, Object> newsData = new HashMap<String, Object>();
-                newsData.put("alarm", ja.get("alarm").toString());
-                newsData.put("code", ja.get("code").toString());
-                newsData.put("dataType", ja.get("dataType").toString());
-                newsData.put("id", ja.get("id").toString());
-                newsData.put("name", ja.get("name").toString());
-                newsData.put("orgId", ja.get("orgId").toString());
-                newsData.put("orgType", ja.get("orgType").toString());
-                newsData.put("parentId", ja.get("parentId").toString());
-                newsData.put("pinyin", ja.get("pinyin").toString());
-                newsData.put("refId", ja.get("refId").toString());
-                newsData.put("roleId", ja.get("roleId").toString());
-                newsData.put("sequence", ja.get("sequence").toString());
-                newsData.put("type", ja.get("type").toString());
-                newsData.put("visible", ja.get("visible").toString());
-                newsData.put("orgId", ja.get("orgId").toString());
+                newsData.put("alarm", item.get("alarm").toString());
+                newsData.put("code", item.get("code").toString());
+                newsData.put("dataType", item.get("dataType").toString());
+                newsData.put("id", item.get("id").toString());
+                newsData.put("name", item.get("name").toString());
+                newsData.put("orgId", item.get("orgId").toString());
+                newsData.put("orgType", item.get("orgType").toString());
+                newsData.put("parentId", item.get("parentId").toString());
+                newsData.put("pinyin", item.get("pinyin").toString());
+                newsData.put("refId", item.get("refId").toString());
+                newsData.put("roleId", item.get("roleId").toString());
+                newsData.put("sequence", item.get("sequence").toString());
+                newsData.put("type", item.get("type").toString());
+                newsData.put("visible", item.get("visible").toString());
+                newsData.put("orgId", item.get("orgId").toString());
                 list.add(newsData);
                 // 更新关注分组
                 updateAttentionGroup(list, dataHelper);
@@ -1769,23 +1769,23 @@ public class NewsUtil {
                 hashMap.put("message", jsonObject.getString("message"));
                 ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 if ("200".equals(jsonObject.getString("status").toString())) {
-                    JSONObject ja = jsonObject.getJSONObject("items");
+                    JSONObject item = jsonObject.getJSONObject("items");
                     Map<String, Object> newsData = new HashMap<String, Object>();
-                    newsData.put("alarm", ja.get("alarm").toString());
-                    newsData.put("code", ja.get("code").toString());
-                    newsData.put("dataType", ja.get("dataType").toString());
-                    newsData.put("id", ja.get("id").toString());
-                    newsData.put("name", ja.get("name").toString());
-                    newsData.put("orgId", ja.get("orgId").toString());
-                    newsData.put("orgType", ja.get("orgType").toString());
-                    newsData.put("parentId", ja.get("parentId").toString());
-                    newsData.put("pinyin", ja.get("pinyin").toString());
-                    newsData.put("refId", ja.get("refId").toString());
-                    newsData.put("roleId", ja.get("roleId").toString());
-                    newsData.put("sequence", ja.get("sequence").toString());
-                    newsData.put("type", ja.get("type").toString());
-                    newsData.put("visible", ja.get("visible").toString());
-                    newsData.put("orgId", ja.get("orgId").toString());
+                    newsData.put("alarm", item.get("alarm").toString());
+                    newsData.put("code", item.get("code").toString());
+                    newsData.put("dataType", item.get("dataType").toString());
+                    newsData.put("id", item.get("id").toString());
+                    newsData.put("name", item.get("name").toString());
+                    newsData.put("orgId", item.get("orgId").toString());
+                    newsData.put("orgType", item.get("orgType").toString());
+                    newsData.put("parentId", item.get("parentId").toString());
+                    newsData.put("pinyin", item.get("pinyin").toString());
+                    newsData.put("refId", item.get("refId").toString());
+                    newsData.put("roleId", item.get("roleId").toString());
+                    newsData.put("sequence", item.get("sequence").toString());
+                    newsData.put("type", item.get("type").toString());
+                    newsData.put("visible", item.get("visible").toString());
+                    newsData.put("orgId", item.get("orgId").toString());
                     list.add(newsData);
                     updateAttentionGroup(list, dataHelper);
                 }
@@ -1867,23 +1867,23 @@ public class NewsUtil {
                 hashMap.put("message", jsonObject.getString("message"));
                 ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
                 if ("200".equals(jsonObject.getString("status").toString())) {
-                    JSONObject ja = jsonObject.getJSONObject("items");
+                    JSONObject item = jsonObject.getJSONObject("items");
                     Map<String, Object> newsData = new HashMap<String, Object>();
-                    newsData.put("alarm", ja.get("alarm").toString());
-                    newsData.put("code", ja.get("code").toString());
-                    newsData.put("dataType", ja.get("dataType").toString());
-                    newsData.put("id", ja.get("id").toString());
-                    newsData.put("name", ja.get("name").toString());
-                    newsData.put("orgId", ja.get("orgId").toString());
-                    newsData.put("orgType", ja.get("orgType").toString());
-                    newsData.put("parentId", ja.get("parentId").toString());
-                    newsData.put("pinyin", ja.get("pinyin").toString());
-                    newsData.put("refId", ja.get("refId").toString());
-                    newsData.put("roleId", ja.get("roleId").toString());
-                    newsData.put("sequence", ja.get("sequence").toString());
-                    newsData.put("type", ja.get("type").toString());
-                    newsData.put("visible", ja.get("visible").toString());
-                    newsData.put("orgId", ja.get("orgId").toString());
+                    newsData.put("alarm", item.get("alarm").toString());
+                    newsData.put("code", item.get("code").toString());
+                    newsData.put("dataType", item.get("dataType").toString());
+                    newsData.put("id", item.get("id").toString());
+                    newsData.put("name", item.get("name").toString());
+                    newsData.put("orgId", item.get("orgId").toString());
+                    newsData.put("orgType", item.get("orgType").toString());
+                    newsData.put("parentId", item.get("parentId").toString());
+                    newsData.put("pinyin", item.get("pinyin").toString());
+                    newsData.put("refId", item.get("refId").toString());
+                    newsData.put("roleId", item.get("roleId").toString());
+                    newsData.put("sequence", item.get("sequence").toString());
+                    newsData.put("type", item.get("type").toString());
+                    newsData.put("visible", item.get("visible").toString());
+                    newsData.put("orgId", item.get("orgId").toString());
                     list.add(newsData);
                     updateAttentionGroup(list, dataHelper);
                 }
