@@ -31,10 +31,10 @@ public class MainActivity extends TabActivity {
 	private RadioButton zixun;
 	private DataHelper datahelp;
 	private AppContext appContext;
-	private boolean flag3 = false;
-	private boolean flag4 = false;
-	private boolean flag5 = false;
-	private boolean flag6 = false;
+	private boolean yanbaoAllowed = false;
+	private boolean hudongAllowed = false;
+	private boolean gonggaoAllowed = false;
+	private boolean zixunAllowed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public class MainActivity extends TabActivity {
 		gonggao = (RadioButton) findViewById(R.id.radio_gonggao);
 		zixun = (RadioButton) findViewById(R.id.radio_zixun);
 		// 初始化tab权限
-		flag3 = datahelp.getMenuPermission("3", "1");
-		flag4 = datahelp.getMenuPermission("4", "1");
-		flag5 = datahelp.getMenuPermission("5", "1");
-		flag6 = datahelp.getMenuPermission("6", "1");
+		yanbaoAllowed = datahelp.getMenuPermission("3", "1");
+		hudongAllowed = datahelp.getMenuPermission("4", "1");
+		gonggaoAllowed = datahelp.getMenuPermission("5", "1");
+		zixunAllowed = datahelp.getMenuPermission("6", "1");
 		tabHost.addTab(tabHost
 				.newTabSpec("warning")
 				.setIndicator("Warning")
@@ -92,16 +92,16 @@ public class MainActivity extends TabActivity {
 		radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		warning.setVisibility(View.GONE);
 		tabHost.setCurrentTabByTag("news");
-		if (!flag3) {
+		if (!yanbaoAllowed) {
 			yanbao.setVisibility(View.GONE);
 		}
-		if (!flag4) {
+		if (!hudongAllowed) {
 			hudong.setVisibility(View.GONE);
 		}
-		if (!flag5) {
+		if (!gonggaoAllowed) {
 			gonggao.setVisibility(View.GONE);
 		}
-		if (!flag6) {
+		if (!zixunAllowed) {
 			zixun.setVisibility(View.GONE);
 		}
 
