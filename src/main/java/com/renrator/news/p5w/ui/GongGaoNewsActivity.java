@@ -203,11 +203,11 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 	}
 
 
-	public Intent getPdfFileIntent(String param) { 
+	public Intent getPdfFileIntent(String path) { 
 		Intent intent = new Intent("android.intent.action.VIEW"); 
 		intent.addCategory("android.intent.category.DEFAULT"); 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		Uri uri = Uri.fromFile(new File(param ));
+		Uri uri = Uri.fromFile(new File(path ));
 		intent.setDataAndType(uri, "application/pdf"); 
 		return intent; 
 		} 

@@ -121,7 +121,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+			public boolean onTouch(View v, MotionEvent event) {
 				mPopupWindow.dismiss();
 				return false;
 			}
