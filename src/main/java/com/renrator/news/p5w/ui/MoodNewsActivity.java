@@ -524,8 +524,8 @@ public void uploadImage(View view){
 			lvNewsData = newsDetailList;
 			// The list has header and footer views, so getAdapter returns the
 			// HeaderViewListAdapter wrapper; the rows are added through the adapter inside it.
-			HeaderViewListAdapter h = (HeaderViewListAdapter) lvNews.getAdapter();
-			ListViewNewsAdapter resultadapter = (ListViewNewsAdapter) h.getWrappedAdapter();
+			HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) lvNews.getAdapter();
+			ListViewNewsAdapter resultadapter = (ListViewNewsAdapter) listAdapter.getWrappedAdapter();
 		    resultadapter.addNewData(lvNewsData);
 			lvNews.setTag(1);
 			lvNewsAdapter.notifyDataSetChanged();
