@@ -132,7 +132,7 @@ public class ModifyPasswordPersonActivity extends RenraTorActivity {
 				}
 				int updateUser_code = (Integer)param[1];				
 				if(updateUser_code == 1){
-					setResult(13,null);					   
+					setResult(TaskType.TS_EXAM_UPDATEUSERINFO_SUCCESS,null);					   
 				    //修改成功更新用户信息
 					ac.removeProperty("user.pwd");
 					ac.setProperty("user.pwd",con_new_password);

@@ -177,7 +177,7 @@ public class ModifyPersonActivity extends RenraTorActivity {
 				Map<String,Object>  newsList = (Map<String,Object>)param[1];
 				int updateUser_code = Integer.parseInt(newsList.get("code").toString());
 				if(updateUser_code == 1){
-					setResult(13,null);					   
+					setResult(TaskType.TS_EXAM_UPDATEUSERINFO_SUCCESS,null);					   
 				    //修改成功更新用户信息
 					if(newsList.get("type").toString().equals("name")){
 						ac.removeProperty("user.nickname");
