@@ -254,10 +254,8 @@ public class GroupPersonActivity extends RenraTorActivity {
 							.toString());
 					intent.putExtra("cate", "0");
 					intent.putExtra("pagesize", pagesize);
-					intent.putExtra("refId", newsTitle.get("refId").toString()
-							.toString());
-					intent.putExtra("type", newsTitle.get("type").toString()
-							.toString());
+					intent.putExtra("refId", newsTitle.get("refId").toString());
+					intent.putExtra("type", newsTitle.get("type").toString());
 					intent.putExtra("newsQ", String.valueOf(newsQ));
 					intent.putExtra("newsF", String.valueOf(newsF));
 					intent.putExtra("gonggao", String.valueOf(gonggao));
@@ -367,7 +365,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 
 				params.put("userId", ac.getLoginInfo().getUserId());
 				params.put("dataType", newsTitle.get("dataType").toString());
-				params.put("id", newsTitle.get("id").toString().toString());
+				params.put("id", newsTitle.get("id").toString());
 				params.put("parentId", newsTitle.get("parentId").toString());
 				params.put("visible", newsTitle.get("visible").toString());
 				params.put("refId", newsTitle.get("refId").toString());
