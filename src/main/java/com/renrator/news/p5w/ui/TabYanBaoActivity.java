@@ -281,7 +281,7 @@ public class TabYanBaoActivity extends RenraTorActivity {
 						// A successful refresh replaces the data and installs a new adapter, so
 						// earlier rows are dropped.
 						lvNewsData = newsList;
-						lvNewsAdapter = new ListViewYanBaoAdapter(TabYanBaoActivity.this, (ArrayList<Map<String, Object>>)lvNewsData,R.layout.yanbao_listitem);
+						lvNewsAdapter = new ListViewYanBaoAdapter(TabYanBaoActivity.this, lvNewsData,R.layout.yanbao_listitem);
 						lvNews.setAdapter(lvNewsAdapter);
 						lvNews.setTag(1);
 						lvNewsAdapter.notifyDataSetChanged();
