@@ -579,7 +579,7 @@ public class TabMoodActivity extends RenraTorActivity {
 			lvNews.setAdapter(lvNewsAdapter);
 			// Mode 0 disables transcript mode, so the new adapter does not auto-scroll before the
 			// saved position is restored.
-			lvNews.setTranscriptMode(0);
+			lvNews.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
 
 			lvNewsAdapter.notifyDataSetChanged();
 
