@@ -58,7 +58,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 	private TextView lvNews_foot_more;
 	private ProgressBar lvNews_foot_progress;
 	public static int newsType = 0;
-	private ImageButton setAlarmButton;
+	private ImageButton setBackButton;
 	private ClearEditText mClearEditText;
 
 	@Override
@@ -82,9 +82,9 @@ public class SetAlarmActivity extends RenraTorActivity {
 	private void initViews() {
 		headTv = (TextView) findViewById(R.id.systv);
 		headTv.setText(R.string.alarm_head_title);
-		setAlarmButton = (ImageButton) findViewById(R.id.set_back);
+		setBackButton = (ImageButton) findViewById(R.id.set_back);
 
-		setAlarmButton.setOnClickListener(onClickListener);
+		setBackButton.setOnClickListener(onClickListener);
 
 		// 根据输入框输入值的改变来过滤搜索
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
@@ -541,7 +541,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 		int what = (Integer) param[0];
 		// 控件的初始化状态
 		lvNews_foot_progress.setVisibility(View.GONE);
-		setAlarmButton.setVisibility(View.VISIBLE);
+		setBackButton.setVisibility(View.VISIBLE);
 		mProDialog.dismiss();
 		switch (what) {
 		// Task 20 is the alarm toggle; the list is reloaded first so the row icons match the

@@ -58,7 +58,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 	private int scrolledY = 0; // 记录 刷新后 滚动条的位置
 
 	private ProgressDialog mProDialog;// 进度条
-	private ImageButton setAlarmButton;
+	private ImageButton setBackButton;
 	private TextView headTv;
 
 	private ClearEditText mClearEditText;
@@ -107,8 +107,8 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		headTv = (TextView) findViewById(R.id.systv);
 		headTv.setText(groupName);
 
-		setAlarmButton = (ImageButton) findViewById(R.id.set_back);
-		setAlarmButton.setOnClickListener(onClickListener);
+		setBackButton = (ImageButton) findViewById(R.id.set_back);
+		setBackButton.setOnClickListener(onClickListener);
 
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 
@@ -392,7 +392,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 		// means success, anything else is shown as a network error.
 		int action = (Integer) param[0];
 		lvNews_foot_progress.setVisibility(View.GONE);
-		setAlarmButton.setVisibility(View.VISIBLE);
+		setBackButton.setVisibility(View.VISIBLE);
 		// The dialog from loadLvNewsData() or a row click is dismissed for every task code,
 		// including ones not handled below.
 		mProDialog.dismiss();
