@@ -156,16 +156,16 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 	}
 
 	/**
-	 * Returns a new list and leaves newsDataq unchanged. Name and code matches are case-sensitive,
+	 * Returns a new list and leaves newsData unchanged. Name and code matches are case-sensitive,
 	 * pinyin matches ignore case. Entries with a "code" key also need a non-null "orgType", and
 	 * every entry needs non-null "name" and "pinyin", or toString() throws.
 	 */
 	private ArrayList<Map<String, Object>> search(
-			ArrayList<Map<String, Object>> newsDataq, String filterStr) {
+			ArrayList<Map<String, Object>> newsData, String filterStr) {
 		ArrayList<Map<String, Object>> newsDataSearch = new ArrayList<Map<String, Object>>();
-		if (newsDataq != null && newsDataq.size() > 0) {
-			for (int i = 0; i < newsDataq.size(); i++) {
-				Map<String, Object> map = newsDataq.get(i);
+		if (newsData != null && newsData.size() > 0) {
+			for (int i = 0; i < newsData.size(); i++) {
+				Map<String, Object> map = newsData.get(i);
 				if (map.containsKey("code")) {// 带代码的条目特殊处理
 					if (!map.get("orgType").toString()
 							.equals("7")) {
