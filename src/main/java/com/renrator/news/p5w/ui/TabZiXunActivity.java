@@ -225,12 +225,12 @@ public class TabZiXunActivity extends RenraTorActivity{
 	}
 	
 	//pdf调用第三方工具打开
-	public Intent getPdfFileIntent(String param){ 
+	public Intent getPdfFileIntent(String path){ 
 		Intent i = new Intent("android.intent.action.VIEW"); 
 		i.addCategory(Intent.CATEGORY_DEFAULT); 
 		// The viewer is started from a new task, and the MIME type lets the system pick a PDF app.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		Uri uri = Uri.fromFile(new File(param));
+		Uri uri = Uri.fromFile(new File(path));
 		i.setDataAndType(uri,"application/pdf");
 		return i;
 	}
