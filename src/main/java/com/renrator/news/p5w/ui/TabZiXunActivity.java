@@ -134,9 +134,9 @@ public class TabZiXunActivity extends RenraTorActivity{
 					String newsDetail_url = newsTitle.get("url").toString();
 					// The extension is the text after the last dot, compared without regard to
 					// case. So "a.PDF" and "a.pdf" both download.
-					int fileNameStart = newsDetail_url.lastIndexOf(".");
-					String fileNames = newsDetail_url.substring(fileNameStart+1);
-					if(fileNames.toUpperCase().equals("PDF")){
+					int lastDot = newsDetail_url.lastIndexOf(".");
+					String extension = newsDetail_url.substring(lastDot+1);
+					if(extension.toUpperCase().equals("PDF")){
 						mProDialog = ProgressDialog.show(TabZiXunActivity.this, null, "正在努力下载数据，请稍后...", true, true);  
 						download(newsTitle.get("url").toString());
 					}else{
