@@ -128,7 +128,7 @@ public class UserSettingActivity extends RenraTorActivity{
 	 */
 	private void countCashData(){
 		 long size = 0;  
-		    String version = "0KB";
+		    String sizeText = "0KB";
 		    File filesDir = this.getFilesDir();
 			File cacheDir = this.getCacheDir();
 			size += FileUtils.getDirSize(filesDir);
@@ -139,9 +139,9 @@ public class UserSettingActivity extends RenraTorActivity{
 		        size += FileUtils.getDirSize(externalCacheDir);  
 		    }
 		    if (size > 0) {
-		    	version = FileUtils.formatFileSize(size);  
+		    	sizeText = FileUtils.formatFileSize(size);  
 		    }
-		    cashText.setText(version);  
+		    cashText.setText(sizeText);  
 	}
 	
 	
