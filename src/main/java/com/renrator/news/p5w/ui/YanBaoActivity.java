@@ -147,14 +147,14 @@ public class YanBaoActivity extends RenraTorActivity {
 				if (position == 0 || view == lvNews_footer)
 					return;
 
-				TextView NAME;
+				TextView titleView;
 				if (view instanceof TextView)
-					NAME = (TextView) view;
+					titleView = (TextView) view;
 				else
-					NAME = (TextView) view.findViewById(R.id.news_listitem_title);
+					titleView = (TextView) view.findViewById(R.id.news_listitem_title);
 
 				@SuppressWarnings("unchecked")
-				Map<String, Object> obj = (Map<String, Object>) NAME.getTag();
+				Map<String, Object> obj = (Map<String, Object>) titleView.getTag();
 				// Rows without a map tag are ignored.
 				if (obj == null)
 					return;
