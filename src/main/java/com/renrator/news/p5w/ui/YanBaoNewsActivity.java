@@ -374,8 +374,8 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 			else {
 				// An empty page sets tag 3. This stops further paging but keeps the rows already
 				// shown.
-				ArrayList<Map<String, Object>> sendNewsData = (ArrayList<Map<String, Object>>) param[1];
-				if (sendNewsData == null || sendNewsData.size() == 0) {
+				ArrayList<Map<String, Object>> moreNewsData = (ArrayList<Map<String, Object>>) param[1];
+				if (moreNewsData == null || moreNewsData.size() == 0) {
 					lvNews.setTag(3);
 					lvNewsAdapter.notifyDataSetChanged();
 					lvNews_foot_more.setText("");
@@ -385,7 +385,7 @@ public class YanBaoNewsActivity extends RenraTorActivity {
 				lvNews.removeFooterView(lvNews_footer);
 
 				// 更新ListView的数据
-				lvNewsData = sendNewsData;
+				lvNewsData = moreNewsData;
 				// 更新适配器显示数据
 				HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) lvNews
 						.getAdapter();
