@@ -233,16 +233,16 @@ public class SetSouSuoActivity extends RenraTorActivity{
 	/***
 	 * 关注公司
 	 * @param map
-	 * @param index1
+	 * @param position
 	 * @param view
 	 */
-	public void setGuanzhu(Map map,int index1,View view){
+	public void setGuanzhu(Map map,int position,View view){
 		// Utils.isFastClick drops rapid repeat taps, so one tap sends at most one request.
 		if(!Utils.isFastClick()){
 			guanzhuView = (ImageView) view.findViewById(R.id.set_guanzhu);
 			// The tapped row and its icon are kept in fields so refresh for 79/80 can update them.
 			// A second tap before the reply overwrites both.
-			index = index1;
+			index = position;
 			if(map.containsKey("status"))
 			{
 				mProDialog = ProgressDialog.show(this, null, "正在请求数据，请稍后...",
