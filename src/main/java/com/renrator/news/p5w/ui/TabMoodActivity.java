@@ -502,7 +502,7 @@ public class TabMoodActivity extends RenraTorActivity {
 				HashMap params = new HashMap();
 				params.put("userId", tbUser.getUserId());
 				params.put("dataType", newsTitle.get("dataType").toString());
-				params.put("id", newsTitle.get("id").toString().toString());
+				params.put("id", newsTitle.get("id").toString());
 				params.put("parentId", newsTitle.get("parentId").toString());
 				params.put("visible", newsTitle.get("visible").toString());
 				params.put("refId", newsTitle.get("refId").toString());
