@@ -237,8 +237,8 @@ public class TabGongGaoActivity extends RenraTorActivity {
 			}
 			lvNews.removeFooterView(lvNews_footer);
 			lvNewsData = moreList;
-			HeaderViewListAdapter h = (HeaderViewListAdapter) lvNews.getAdapter();
-			((ListViewGongGaoAdapter) h.getWrappedAdapter()).addNewData(lvNewsData);
+			HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) lvNews.getAdapter();
+			((ListViewGongGaoAdapter) listAdapter.getWrappedAdapter()).addNewData(lvNewsData);
 			lvNews.setTag(1);
 			lvNews_foot_more.setText(R.string.load_more);
 			lvNews.addFooterView(lvNews_footer);

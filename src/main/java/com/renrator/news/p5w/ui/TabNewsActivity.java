@@ -210,8 +210,8 @@ public class TabNewsActivity extends RenraTorActivity {
 			}
 			lvNews.removeFooterView(lvNews_footer);
 			lvNewsData = moreList;
-			HeaderViewListAdapter h = (HeaderViewListAdapter) lvNews.getAdapter();
-			((ListViewNewsAdapter) h.getWrappedAdapter()).addNewData(lvNewsData);
+			HeaderViewListAdapter listAdapter = (HeaderViewListAdapter) lvNews.getAdapter();
+			((ListViewNewsAdapter) listAdapter.getWrappedAdapter()).addNewData(lvNewsData);
 			lvNews.setTag(1);
 			lvNews_foot_more.setText(R.string.load_more);
 			lvNews.addFooterView(lvNews_footer);
