@@ -76,12 +76,12 @@ public class TabWarningActivity extends RenraTorActivity {
 		// TYPE starts at 0, so the first screen shows the yujing list with the same tab styling
 		// tabOne applies.
 		if(TYPE == 0){
-			TextView t=(TextView)findViewById(R.id.tab_yujing);
-			t.setBackgroundResource(R.drawable.one);
-			t.setTextColor(getResources().getColor(R.color.white));
-			TextView t2 =(TextView)findViewById(R.id.tab_jianbao);
-			t2.setBackgroundResource(R.drawable.th_1);
-			t2.setTextColor(getResources().getColor(R.color.red));
+			TextView yujingTab=(TextView)findViewById(R.id.tab_yujing);
+			yujingTab.setBackgroundResource(R.drawable.one);
+			yujingTab.setTextColor(getResources().getColor(R.color.white));
+			TextView jianbaoTab =(TextView)findViewById(R.id.tab_jianbao);
+			jianbaoTab.setBackgroundResource(R.drawable.th_1);
+			jianbaoTab.setTextColor(getResources().getColor(R.color.red));
 			jianbaolistview.setVisibility(View.GONE);
 			yujinglistview.setVisibility(View.VISIBLE);
 		}
@@ -400,12 +400,12 @@ public class TabWarningActivity extends RenraTorActivity {
 		// keeps its rows.
 		if(TYPE != 0){
 			TYPE = 0;
-			TextView t=(TextView)v;
-			t.setBackgroundResource(R.drawable.one);
-			t.setTextColor(getResources().getColor(R.color.white));
-			TextView t2 =(TextView)findViewById(R.id.tab_jianbao);
-			t2.setBackgroundResource(R.drawable.th_1);
-			t2.setTextColor(getResources().getColor(R.color.red));
+			TextView yujingTab=(TextView)v;
+			yujingTab.setBackgroundResource(R.drawable.one);
+			yujingTab.setTextColor(getResources().getColor(R.color.white));
+			TextView jianbaoTab =(TextView)findViewById(R.id.tab_jianbao);
+			jianbaoTab.setBackgroundResource(R.drawable.th_1);
+			jianbaoTab.setTextColor(getResources().getColor(R.color.red));
 			jianbaolistview.setVisibility(View.GONE);
 			yujinglistview.setVisibility(View.VISIBLE);
 		}
@@ -414,12 +414,12 @@ public class TabWarningActivity extends RenraTorActivity {
 	public void tabTwo(final View v){
 		if(TYPE != 1){
 			TYPE = 1;
-			TextView t=(TextView)v;
-			t.setBackgroundResource(R.drawable.th);
-			t.setTextColor(getResources().getColor(R.color.red));
-			TextView t2 =(TextView)findViewById(R.id.tab_yujing);
-			t2.setBackgroundResource(R.drawable.one_1);
-			t2.setTextColor(getResources().getColor(R.color.white));
+			TextView jianbaoTab=(TextView)v;
+			jianbaoTab.setBackgroundResource(R.drawable.th);
+			jianbaoTab.setTextColor(getResources().getColor(R.color.red));
+			TextView yujingTab =(TextView)findViewById(R.id.tab_yujing);
+			yujingTab.setBackgroundResource(R.drawable.one_1);
+			yujingTab.setTextColor(getResources().getColor(R.color.white));
 			yujinglistview.setVisibility(View.GONE);
 			jianbaolistview.setVisibility(View.VISIBLE);
 		}
