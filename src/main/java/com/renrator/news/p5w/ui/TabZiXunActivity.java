@@ -226,7 +226,7 @@ public class TabZiXunActivity extends RenraTorActivity{
 	
 	//pdf调用第三方工具打开
 	public Intent getPdfFileIntent(String path){ 
-		Intent i = new Intent("android.intent.action.VIEW"); 
+		Intent i = new Intent(Intent.ACTION_VIEW); 
 		i.addCategory(Intent.CATEGORY_DEFAULT); 
 		// The viewer is started from a new task, and the MIME type lets the system pick a PDF app.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
