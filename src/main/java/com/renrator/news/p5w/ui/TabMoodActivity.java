@@ -631,7 +631,6 @@ public class TabMoodActivity extends RenraTorActivity {
 			}
 		});
 
-		getWindowManager().getDefaultDisplay().getHeight();
 		int w = getWindowManager().getDefaultDisplay().getWidth();
 
 		// Half the screen width plus 50 px; for example, a 1080 px wide display gives 590 px.

@@ -381,7 +381,6 @@ public class YanBaoActivity extends RenraTorActivity {
 				YanBaoActivity.this.finish();
 			}
 		});
-		getWindowManager().getDefaultDisplay().getHeight();
 
 		// Half the screen width plus 50 px, e.g. 720 px wide gives 410 px.
 		popupWindow.setWidth(getWindowManager().getDefaultDisplay().getWidth() / 2 + 50);
