@@ -379,7 +379,7 @@ public class GongGaoActivity extends RenraTorActivity{
 				}
 		}
 	}
-	public void uploadImage(View view){
+	public void showPopupMenu(View view){
 		View contentView = LayoutInflater.from(GongGaoActivity.this).inflate(
 				R.layout.add_yuqing, null);
 		final PopupWindow popupWindow = new PopupWindow(contentView,
@@ -482,7 +482,7 @@ public class GongGaoActivity extends RenraTorActivity{
 	        		GongGaoActivity.this.finish();
 					break;
 	        	case R.id.set_tongji:
-	        		uploadImage(v);
+	        		showPopupMenu(v);
 	        		break;
 	        	default:
 	    				break;

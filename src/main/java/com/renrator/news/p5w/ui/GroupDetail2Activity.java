@@ -70,8 +70,8 @@ public class GroupDetail2Activity extends RenraTorActivity {
 	private DataHelper datahelp;
 	private static final String TAG = "GroupDetail2Activity";
 	private ImageView guanzhuView;
-	private int scrolledX = 0;
-	private int scrolledY = 0;
+	private int scrolledPosition = 0;
+	private int scrolledTop = 0;
 	
 	AppContext ac;
 	@Override
@@ -253,8 +253,8 @@ public class GroupDetail2Activity extends RenraTorActivity {
 				// The first visible position and its top offset are saved when scrolling stops.
 				// They are restored with setSelectionFromTop after the list is rebuilt.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					scrolledX = view.getFirstVisiblePosition();
-					scrolledY = view.getChildAt(0).getTop();
+					scrolledPosition = view.getFirstVisiblePosition();
+					scrolledTop = view.getChildAt(0).getTop();
 				}
 				if(!lvNewsData.isEmpty()){
 					boolean scrollEnd = false;
@@ -375,7 +375,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 						lvNews.setAdapter(lvNewsAdapter);
 				lvNews.setTag(1);
 				lvNewsAdapter.notifyDataSetChanged();
-				lvNews.setSelectionFromTop(scrolledX, scrolledY);
+				lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 				lvNews_foot_more.setText("");
 			}
 			mProDialog.dismiss();
@@ -400,7 +400,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 					lvNewsAdapter.notifyDataSetChanged();
 	                // guanzhuView is the icon of the row tapped last, set in onItemClick.
 	                guanzhuView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu));
-	                lvNews.setSelectionFromTop(scrolledX, scrolledY);
+	                lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 					NewDataToast.makeText(GroupDetail2Activity.this,
 							"添加关注").show();
 				}else{
@@ -427,7 +427,7 @@ public class GroupDetail2Activity extends RenraTorActivity {
 					newsTitle.put("status", "0");
 					lvNews.setAdapter(lvNewsAdapter);
 		            lvNewsAdapter.notifyDataSetChanged();
-		            lvNews.setSelectionFromTop(scrolledX, scrolledY);
+		            lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 		           
 		            guanzhuView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_sel));
 					NewDataToast.makeText(GroupDetail2Activity.this,

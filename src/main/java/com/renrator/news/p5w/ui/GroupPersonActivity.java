@@ -82,8 +82,8 @@ public class GroupPersonActivity extends RenraTorActivity {
 	public static int newsType = 0;
 	private View mMenuView;
 	private Map newsTitle = null;
-	private int scrolledX = 0;
-	private int scrolledY = 0;
+	private int scrolledPosition = 0;
+	private int scrolledTop = 0;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -284,9 +284,9 @@ public class GroupPersonActivity extends RenraTorActivity {
 
 					// Saves the first visible position and its top offset, so setSelectionFromTop
 					// can restore the scroll after the adapter is replaced.
-					scrolledX = view.getFirstVisiblePosition();
+					scrolledPosition = view.getFirstVisiblePosition();
 
-					scrolledY = view.getChildAt(0).getTop();
+					scrolledTop = view.getChildAt(0).getTop();
 
 				}
 				// 数据为空--不用继续下面代码了
@@ -352,7 +352,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 			currentpage = 1;
 			switch (v.getId()) {
 			case R.id.set_zu:
-				uploadImage(v);
+				showPopupMenu(v);
 				break;
 			case R.id.mood_back:
 				finish();
@@ -489,7 +489,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 			lvNews.setAdapter(lvNewsAdapter);
 			lvNews.setTag(1);
 			lvNewsAdapter.notifyDataSetChanged();
-			lvNews.setSelectionFromTop(scrolledX, scrolledY);
+			lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 			lvNews_foot_more.setText("");
 
 			break;
@@ -514,7 +514,7 @@ public class GroupPersonActivity extends RenraTorActivity {
 				lvNewsData.remove(NewsUtil.positionOf(lvNewsData, newsTitle));
 				lvNewsAdapter.notifyDataSetChanged();
 				filterData(mClearEditText.getText().toString());
-				lvNews.setSelectionFromTop(scrolledX, scrolledY);
+				lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 
 			} else
 				UIHelper.ToastMessage(this, "操作失败");
@@ -563,13 +563,13 @@ public class GroupPersonActivity extends RenraTorActivity {
 					lvNewsData, R.layout.mood_listitem, flag);
 			lvNews.setAdapter(lvNewsAdapter);
 			lvNewsAdapter.notifyDataSetChanged();
-			lvNews.setSelectionFromTop(scrolledX, scrolledY);
+			lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 
 		}
 
 	}
 
-	public void uploadImage(View view) {
+	public void showPopupMenu(View view) {
 		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.add_group, null);
 		LinearLayout group_create = (LinearLayout) contentView

@@ -140,7 +140,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 				break;
 			case R.id.set_tongji:
 				// 显示弹出菜单
-                uploadImage(v);	
+                showPopupMenu(v);	
 				break;
 			case R.id.quanbu:
 				quanbu.setBackgroundDrawable(getResources().getDrawable(R.drawable.one));
@@ -375,7 +375,7 @@ public class MoodNewsActivity extends RenraTorActivity {
 		// Removes this activity from the app's own activity stack.
 		AppManager.getAppManager().finishActivity(this);
 	}
-public void uploadImage(View view){
+public void showPopupMenu(View view){
 	// Popup that lets the user switch between news, announcements and research reports for the
 	// same stock.
 	View contentView = LayoutInflater.from(this).inflate(R.layout.add_yuqing, null);

@@ -50,8 +50,8 @@ public class SetAlarmActivity extends RenraTorActivity {
 	private ListViewAlarmAdapter lvNewsAdapter;
 	private DataHelper datahelp; 
 	public String parentId = "0";
-	private int scrolledX = 0;
-	private int scrolledY = 0;
+	private int scrolledPosition = 0;
+	private int scrolledTop = 0;
 	private TextView headTv;
 	private PullToRefreshListView lvNews;
 	private View lvNews_footer;
@@ -285,8 +285,8 @@ public class SetAlarmActivity extends RenraTorActivity {
 				// Only an idle list saves its position, so refresh() can restore it after a
 				// reload.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					scrolledX = view.getFirstVisiblePosition();
-					scrolledY = view.getChildAt(0).getTop();
+					scrolledPosition = view.getFirstVisiblePosition();
+					scrolledTop = view.getChildAt(0).getTop();
 				}
 				// 数据为空--不用继续下面代码了
 				if (lvNewsData.isEmpty()) {
@@ -592,7 +592,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 				lvNewsAdapter.notifyDataSetChanged();
 				// Restores the first visible row and its pixel offset saved in
 				// onScrollStateChanged, so a reload does not jump back to the top.
-				lvNews.setSelectionFromTop(scrolledX,scrolledY);
+				lvNews.setSelectionFromTop(scrolledPosition,scrolledTop);
 				lvNews_foot_more.setText("");
 				 
 			break;

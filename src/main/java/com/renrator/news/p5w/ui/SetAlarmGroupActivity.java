@@ -54,8 +54,8 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 	private ArrayList<Map<String, Object>> lvNewsData = new ArrayList<Map<String, Object>>();
 	public String parentId = "0";
 
-	private int scrolledX = 0;
-	private int scrolledY = 0; // 记录 刷新后 滚动条的位置
+	private int scrolledPosition = 0;
+	private int scrolledTop = 0; // 记录 刷新后 滚动条的位置
 
 	private ProgressDialog mProDialog;// 进度条
 	private ImageButton setBackButton;
@@ -300,8 +300,8 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 				// When scrolling stops, the first visible row and its top offset are saved so
 				// refresh() can restore them with setSelectionFromTop.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 停止滚动状态时获取当前显示数据的起始位置
-					scrolledX = view.getFirstVisiblePosition();
-					scrolledY = view.getChildAt(0).getTop();
+					scrolledPosition = view.getFirstVisiblePosition();
+					scrolledTop = view.getChildAt(0).getTop();
 				}
 
 				if (lvNewsData.isEmpty())
@@ -419,7 +419,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 					lvNewsAdapter.notifyDataSetChanged();
 					// This restores the position saved when scrolling last stopped, so a reload
 					// keeps the user's place instead of jumping to the top.
-					lvNews.setSelectionFromTop(scrolledX, scrolledY);
+					lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 					lvNews_foot_more.setText("");
 				}
 			} else {

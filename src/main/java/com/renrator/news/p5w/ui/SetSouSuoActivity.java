@@ -60,8 +60,8 @@ public class SetSouSuoActivity extends RenraTorActivity{
 	
 	private TextView headTv;
 	private String pagesize = "10";
-	private int scrolledX = 0;
-	private int scrolledY = 0;
+	private int scrolledPosition = 0;
+	private int scrolledTop = 0;
 	private int index = 0;
 	
 	@Override
@@ -182,11 +182,11 @@ public class SetSouSuoActivity extends RenraTorActivity{
 				
 				//滚动停止时记录列表位置
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-					// Despite their names, scrolledX holds the first visible adapter position and
-					// scrolledY that row's pixel offset from the top. setSelectionFromTop uses
+					// scrolledPosition holds the first visible adapter position and scrolledTop
+					// that row's pixel offset from the top. setSelectionFromTop uses
 					// both to restore the view after the adapter is reset.
-					scrolledX = view.getFirstVisiblePosition();
-					scrolledY = view.getChildAt(0).getTop();
+					scrolledPosition = view.getFirstVisiblePosition();
+					scrolledTop = view.getChildAt(0).getTop();
 				}
 				
 				//数据是否在加载中...
@@ -337,7 +337,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 						lvNewsAdapter.notifyDataSetChanged();
 						guanzhuView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu));
 						//列表滚动到指定的位置
-						lvNews.setSelectionFromTop(scrolledX, scrolledY);
+						lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 						NewDataToast.makeText(SetSouSuoActivity.this, "添加关注").show();
 					}else{
 						NewDataToast.makeText(SetSouSuoActivity.this, newsList.get("message").toString()).show();
@@ -366,7 +366,7 @@ public class SetSouSuoActivity extends RenraTorActivity{
 						lvNews.setAdapter(lvNewsAdapter);
 						lvNewsAdapter.notifyDataSetChanged();
 						//列表滚动到指定的位置
-						lvNews.setSelectionFromTop(scrolledX, scrolledY);
+						lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 						guanzhuView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu_sel));
 						NewDataToast.makeText(SetSouSuoActivity.this, "取消关注").show();
 					}else{

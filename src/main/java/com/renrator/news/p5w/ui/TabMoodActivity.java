@@ -67,7 +67,7 @@ public class TabMoodActivity extends RenraTorActivity {
 	AppContext ac;
 	private DataHelper datahelp;
 	private Map newsTitle = null;
-	private int scrolledX = 0, scrolledY = 0;
+	private int scrolledPosition = 0, scrolledTop = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -328,10 +328,10 @@ public class TabMoodActivity extends RenraTorActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				lvNews.onScrollStateChanged(view, scrollState);
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// Saves the first visible position and that row's top offset in pixels,
-					// despite the X/Y names. showStock restores them with setSelectionFromTop.
-					scrolledX = view.getFirstVisiblePosition();
-					scrolledY = view.getChildAt(0).getTop();
+					// Saves the first visible position and that row's top offset in pixels.
+					// showStock restores them with setSelectionFromTop.
+					scrolledPosition = view.getFirstVisiblePosition();
+					scrolledTop = view.getChildAt(0).getTop();
 
 				}
 				if (lvNewsData.isEmpty())
@@ -471,7 +471,7 @@ public class TabMoodActivity extends RenraTorActivity {
 				loadLvNewsData(2);
 				break;
 			case R.id.set_zu:
-				uploadImage(v);
+				showPopupMenu(v);
 				break;
 			// The row is moved to the top locally first, then task 64 is sent with index "1" for
 			// the server-side order.
@@ -583,12 +583,12 @@ public class TabMoodActivity extends RenraTorActivity {
 
 			lvNewsAdapter.notifyDataSetChanged();
 
-			lvNews.setSelectionFromTop(scrolledX, scrolledY);
+			lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 
 		}
 	}
 
-	public void uploadImage(View view) {
+	public void showPopupMenu(View view) {
 		View contentView = LayoutInflater.from(TabMoodActivity.this).inflate(
 				R.layout.add, null);
 		LinearLayout group_create = (LinearLayout) contentView

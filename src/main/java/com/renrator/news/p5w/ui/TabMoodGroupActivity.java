@@ -71,8 +71,8 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 	private String refId;
 	private String dataType;
 	private String orgId;
-	private int scrolledX=0;
-	private int scrolledY=0;
+	private int scrolledPosition=0;
+	private int scrolledTop=0;
 	
 	
 
@@ -236,8 +236,8 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 				lvNews.onScrollStateChanged(view, scrollState);
 				if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					// 记录滚动位置
-					scrolledX = view.getFirstVisiblePosition();  
-					scrolledY = view.getChildAt(0).getTop();  
+					scrolledPosition = view.getFirstVisiblePosition();  
+					scrolledTop = view.getChildAt(0).getTop();  
 				}
 
 				if (lvNewsData.isEmpty()){
@@ -321,7 +321,7 @@ public class TabMoodGroupActivity extends RenraTorActivity {
           currentpage=1;
 			switch (v.getId()) {
 			case  R.id.set_zu:
-				uploadImage(v);
+				showPopupMenu(v);
 				break;
 			case R.id.mood_back:
 				finish();
@@ -341,13 +341,13 @@ public class TabMoodGroupActivity extends RenraTorActivity {
 		  lvNews.setAdapter(lvNewsAdapter);
 		     lvNews.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);  
 		     lvNewsAdapter.notifyDataSetChanged(); 
-		     lvNews.setSelectionFromTop(scrolledX, scrolledY);
+		     lvNews.setSelectionFromTop(scrolledPosition, scrolledTop);
 		 }
 		
 	 }
 	
 	
-	 public void uploadImage(View v) {  
+	 public void showPopupMenu(View v) {  
 			View contentView = LayoutInflater.from(this).inflate(R.layout.add,  
 					null);  
 			LinearLayout group_create=(LinearLayout) contentView.findViewById(R.id.group_id);

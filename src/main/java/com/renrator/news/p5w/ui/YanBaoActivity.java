@@ -298,7 +298,7 @@ public class YanBaoActivity extends RenraTorActivity {
 				break;
 			}
 			case R.id.set_tongji: {
-				uploadImage(v);
+				showPopupMenu(v);
 				break;
 			}
 			}
@@ -310,7 +310,7 @@ public class YanBaoActivity extends RenraTorActivity {
 	/**
 	 * Builds and shows the screen-switch popup below the given view.
 	 */
-	public void uploadImage(View view) {
+	public void showPopupMenu(View view) {
 		final LayoutInflater inflater = LayoutInflater.from(YanBaoActivity.this);
 		final View textEntryView = inflater.inflate(R.layout.add_yuqing, null);
 
