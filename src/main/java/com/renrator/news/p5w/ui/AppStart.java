@@ -38,7 +38,7 @@ public class AppStart extends RenraTorActivity {
 			startService(new Intent(this, MainService.class));
 		}
 		// LoginDialog 读同一标志: true 时不沿用上一用户的字体、推送设置
-		isFirstIn = getSharedPreferences("first_pref", 0).getBoolean("isFirstIn", true);
+		isFirstIn = getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("isFirstIn", true);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("context", this);
 		params.put("dataHelper", DataBaseContext.getInstance(appContext));
@@ -73,7 +73,7 @@ public class AppStart extends RenraTorActivity {
 		} else {
 			// 已有用户登录过, 以后的登录沿用其设置
 			if (isFirstIn) {
-				SharedPreferences.Editor editor = getSharedPreferences("first_pref", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("first_pref", MODE_PRIVATE).edit();
 				editor.putBoolean("isFirstIn", false);
 				editor.commit();
 			}

@@ -216,7 +216,7 @@ public class GongGaoActivity extends RenraTorActivity{
 	   }
 	public Intent getPdfFileIntent( String path ){
 
-		Intent i = new Intent("android.intent.action.VIEW");
+		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.addCategory("android.intent.category.DEFAULT");
 		// The new-task flag lets the viewer start from a non-activity context.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

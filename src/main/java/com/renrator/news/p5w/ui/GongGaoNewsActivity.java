@@ -204,7 +204,7 @@ public class GongGaoNewsActivity extends RenraTorActivity {
 
 
 	public Intent getPdfFileIntent(String path) { 
-		Intent intent = new Intent("android.intent.action.VIEW"); 
+		Intent intent = new Intent(Intent.ACTION_VIEW); 
 		intent.addCategory("android.intent.category.DEFAULT"); 
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 		Uri uri = Uri.fromFile(new File(path ));
