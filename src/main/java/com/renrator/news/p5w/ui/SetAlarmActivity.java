@@ -247,28 +247,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 								mProDialog = ProgressDialog.show(SetAlarmActivity.this, null,
 										"正在提交数据中，请稍后...",
 										true, true);
-								// The icon is set from the status held before the request; the
-								// reload after task 20 brings it in line with the server.
-								if ("1".equals(alarm)) 
-								{ 
-									 alarmView.setBackgroundDrawable(getResources()
-											.getDrawable(R.drawable.remind_sel));
-								}
-								else
-								{ 
-									 alarmView.setBackgroundDrawable(getResources()
-											.getDrawable(R.drawable.remind));
-								} 
-								
-
-								Map<String, Object> params = new HashMap<String, Object>();
-								params.put("userid",ac.getLoginInfo().getUserId());
-								params.put("datatype", "0"); 
-								params.put("refid",newsTitle.get("refId"));
-								params.put("datahelp", datahelp);
-								Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM,
-										params);
-								MainService.newTask(ts);
+								submitAlarm(alarmView, alarm, newsTitle.get("refId"));
 							}
 						}
 					}
@@ -503,24 +482,7 @@ public class SetAlarmActivity extends RenraTorActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which){  
 		 				// The icon is updated and the request sent only when the user confirms.
-		 				if ("1".equals(alarm)) 
-						{
-		 					alarmView.setBackgroundDrawable(getResources()
-									.getDrawable(R.drawable.remind_sel));
-						}
-						else
-						{ 
-							 alarmView.setBackgroundDrawable(getResources()
-									.getDrawable(R.drawable.remind));
-						}
-						Map<String, Object> params = new HashMap<String, Object>();
-						params.put("userid",ac.getLoginInfo().getUserId());
-						params.put("datatype", "0"); 
-						params.put("refid",newsTitle.get("refId"));
-						params.put("datahelp", datahelp);
-						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM,
-								params);
-						MainService.newTask(ts);
+						submitAlarm(alarmView, alarm, newsTitle.get("refId"));
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -530,6 +492,24 @@ public class SetAlarmActivity extends RenraTorActivity {
 				}) 
 				.create(); 
 				dialog.show();
+	}
+	/**
+	 * Sets the alarm icon from the status held before the request and queues task 20 for the
+	 * row; the reload after task 20 brings the icon in line with the server.
+	 */
+	private void submitAlarm(ImageView alarmView, String alarm, Object refId) {
+		if ("1".equals(alarm)) {
+			alarmView.setBackgroundDrawable(getResources().getDrawable(R.drawable.remind_sel));
+		} else {
+			alarmView.setBackgroundDrawable(getResources().getDrawable(R.drawable.remind));
+		}
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("userid",ac.getLoginInfo().getUserId());
+		params.put("datatype", "0"); 
+		params.put("refid", refId);
+		params.put("datahelp", datahelp);
+		Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM, params);
+		MainService.newTask(ts);
 	}
 	/**
 	 * Called with the results of MainService tasks: param[0] is the task id, param[1] the result

@@ -267,24 +267,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 						mProDialog = ProgressDialog.show(
 								SetAlarmGroupActivity.this, null,
 								"正在努力加载数据，请稍后...", true, true);
-						if ("1".equals(alarm)) {
-							alarmView.setBackgroundDrawable(getResources()
-									.getDrawable(R.drawable.remind_sel));
-						} else {
-							alarmView.setBackgroundDrawable(getResources()
-									.getDrawable(R.drawable.remind));
-						}
-						// 请求数据，更新列表
-						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("userid", ac.getLoginInfo().getUserId());
-
-						params.put("datatype", "0");
-
-						params.put("refid", newsTitle.get("refId"));
-						params.put("datahelp", datahelp);
-						// Task 55 reports back through refresh(); a "200" code reloads the list.
-						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM_GROUP, params);
-						MainService.newTask(ts);
+						submitAlarm(alarmView, alarm, newsTitle.get("refId"));
 					}
 				}
 			}
@@ -475,27 +458,7 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Only a confirmed tap changes the icon and sends the request.
-						// The icon follows the status held before the request: "1" shows remind_sel, any other
-						// value shows remind.
-						if ("1".equals(alarm)) {
-							alarmView.setBackgroundDrawable(getResources().getDrawable(
-									R.drawable.remind_sel));
-						} else {
-							alarmView.setBackgroundDrawable(getResources().getDrawable(
-									R.drawable.remind));
-						}
-
-						// 请求数据，更新列表
-						HashMap<String, Object> params = new HashMap<String, Object>();
-						params.put("userid", ac.getLoginInfo().getUserId());
-
-						params.put("datatype", "0");
-
-						params.put("refid", newsTitle.get("refId"));
-						params.put("datahelp", datahelp);
-
-						Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM_GROUP, params);
-						MainService.newTask(ts);
+						submitAlarm(alarmView, alarm, newsTitle.get("refId"));
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -504,6 +467,28 @@ public class SetAlarmGroupActivity extends RenraTorActivity {
 				}).create();
 		dialog.show();
 
+	}
+
+	/**
+	 * The icon follows the status held before the request: "1" shows remind_sel, any other value
+	 * shows remind. Task 55 reports back through refresh(); a "200" code reloads the list.
+	 */
+	private void submitAlarm(ImageView alarmView, String alarm, Object refId) {
+		if ("1".equals(alarm)) {
+			alarmView.setBackgroundDrawable(getResources().getDrawable(
+					R.drawable.remind_sel));
+		} else {
+			alarmView.setBackgroundDrawable(getResources().getDrawable(
+					R.drawable.remind));
+		}
+		// 请求数据，更新列表
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("userid", ac.getLoginInfo().getUserId());
+		params.put("datatype", "0");
+		params.put("refid", refId);
+		params.put("datahelp", datahelp);
+		Task ts = new Task(TaskType.TS_EXAM_SUBMIT_ALARM_GROUP, params);
+		MainService.newTask(ts);
 	}
 
 	/**
